@@ -1,0 +1,5 @@
+package com.renronia.stickman;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
