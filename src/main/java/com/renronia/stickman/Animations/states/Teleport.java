@@ -51,7 +51,7 @@ public class Teleport extends StickmanState {
     private void initAnimation(){
         CompositeAnimation composite = new CompositeAnimation();
         // Each pass hides any blurb still showing from the previous one.
-        AnimationDrawable temp = new ConcreteAnimation(new AnimationData(R.drawable.teleport_1_1, 64));
+        ConcreteAnimation temp = new ConcreteAnimation(new AnimationData(R.drawable.teleport_1_1, 64));
         temp.addAnimationListener(new AnimationDrawable.CustomAnimationListener() {
             @Override
             public void onStartAnimation() {
