@@ -149,7 +149,7 @@ public abstract class AnimationDrawable {
     }
 
     protected void notifyFinalAnimation() {
-        for (CustomAnimationListener c : handlers)
+        for (CustomAnimationListener c : new ArrayList<>(handlers))
             c.onFinishAnimation();
     }
 

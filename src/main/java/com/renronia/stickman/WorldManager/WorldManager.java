@@ -379,8 +379,9 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
      */
     public synchronized void sendImageToWidget(){
         long start=System.currentTimeMillis();
-        // Sends the oldest frame and shifts the rest one slot toward the front. Nothing is sent
-        // while no frame is ready or no Middleman handler exists, but the loop keeps rescheduling.
+        // Sends the oldest frame, shifts the rest one slot toward the front and puts the sent
+        // bitmap into the freed last slot. Nothing is sent while no frame is ready or no
+        // Middleman handler exists, but the loop keeps rescheduling.
         if(fillCount!=0 && Middleman.handler!=null){
             fillCount--;
             Message message=Message.obtain();
@@ -389,9 +390,11 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
             message.setData(b);
             Middleman.handler.sendMessage( message);
             int N = buffer.length;
+            Bitmap sent=buffer[0];
             for (int i = 1; i < N; i++) {
                 buffer[i-1]=buffer[i];
             }
+            buffer[N-1]=sent;
             emptyCount++;
         }
         long end=System.currentTimeMillis();

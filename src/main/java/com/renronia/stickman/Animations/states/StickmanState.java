@@ -310,7 +310,7 @@ public abstract class StickmanState{
 		this.mainAnimationList.reset();
 		
 		synchronized (observers) {
-			for( StickmanStateObserver observer : observers )
+			for( StickmanStateObserver observer : new ArrayList<StickmanStateObserver>(observers) )
 				observer.onFinalAnimatonEnd();
 		}
 		
