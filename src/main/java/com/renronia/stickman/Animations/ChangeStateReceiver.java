@@ -76,8 +76,15 @@ public class ChangeStateReceiver extends BroadcastReceiver {
                 .show();
     }
 
+    /**
+     * state is a StateFactory.States ordinal, as WidgetControlAdapter sends it; -1 (no extra) lets
+     * getNextState choose.
+     */
     public void actionWhenCurrentAnimationEnds(int state) {
-        StickmanState nextState = getNextState(stickman.getContext(), stickman.getState(), Calendar.getInstance());
+        StateFactory.States[] states = StateFactory.States.values();
+        StickmanState nextState = state >= 0 && state < states.length
+                ? stateFactory.getState(states[state])
+                : getNextState(stickman.getContext(), stickman.getState(), Calendar.getInstance());
         stickman.changeState(nextState);
     }
 

@@ -150,7 +150,7 @@ public class Stickman {
         walkingAnimation = reader.getAnimation(new AnimationData(R.drawable.walk_right_sprite, 20));
         reader = SpriteReader.getDefaultSpriteReader(true, false);
         climbDownAnimation = reader.getAnimation(new AnimationData(R.drawable.climb_down_sprite, 17));
-        climbUpAnimation = reader.getAnimation(new AnimationData(R.drawable.climb_up_sprite, 13));
+        climbUpAnimation = reader.getAnimation(new AnimationData(R.drawable.climb_up_sprite, 17));
         jumpAnimation = reader.getAnimation(new AnimationData(R.drawable.jump_after_climb_sprite, 22));
         jumpBeforeClimbAnimation = reader.getAnimation(new AnimationData(R.drawable.jump_before_climb_sprite, 18));
         startClimbAnimation = reader.getAnimation(new AnimationData(R.drawable.start_climb_sprite, 8));

@@ -154,12 +154,13 @@ public abstract class AnimationDrawable {
     }
 
     /**
-     * Copies timing only. Listeners, direction, blurb fixer and play position stay as they were.
+     * Copies timing and direction. Listeners, blurb fixer and play position stay as they were.
      */
     public void copy(AnimationDrawable animation) {
         this.frameDelay = animation.frameDelay;
         this.jumpFrame = animation.jumpFrame;
         this.oneShot = animation.oneShot;
+        this.backward = animation.backward;
     }
 
     public void setBlurbPositionFixer(BlurbPositionFixer t) {

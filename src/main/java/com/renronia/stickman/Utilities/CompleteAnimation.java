@@ -36,18 +36,20 @@ public class CompleteAnimation extends AnimationWithJoinedFrames {
             throw new RuntimeException("animation can't be null");
         }
 
-        // When the tree is used up, the outer listener hears the finish and the sprite is
-        // released.
+        // When the tree is used up, the sprite is released and forgotten, so a later start loads
+        // it again, then the outer listener hears the finish.
         if (animation.isOver()) {
+            this.recycleBitmaps();
+            currentAnimationData = null;
             if (this.listener != null)
                 this.listener.onFinishAnimation();
-            this.recycleBitmaps();
         } else {
             AnimationData animationData = animation.getNextAnimationData();
             if (animationData == null) {
+                this.recycleBitmaps();
+                currentAnimationData = null;
                 if (this.listener != null)
                     this.listener.onFinishAnimation();
-                this.recycleBitmaps();
             } else {
                 // An equal next strip keeps the loaded sprite and listeners and is only rewound.
                 if (currentAnimationData == null

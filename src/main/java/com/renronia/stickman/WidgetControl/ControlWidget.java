@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.renronia.stickman.Provider;
 import com.renronia.stickman.R;
 import com.renronia.stickman.WidgetControl.WidgetControlAdapter.INTENT_FOR_STATES;
 
@@ -127,9 +126,9 @@ public class ControlWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // The IDs are looked up under the Provider component, not under ControlWidget. Only
-        // widgets registered for Provider receive the bindings from this path.
-        ComponentName cn = new ComponentName(context, Provider.class);
+        // The IDs are looked up under this ControlWidget component, so only control widgets get
+        // the button bindings.
+        ComponentName cn = new ComponentName(context, ControlWidget.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(cn);
         // Reuses onUpdate so both paths bind buttons identically.
         onUpdate(context, appWidgetManager, appWidgetIds);

@@ -54,9 +54,9 @@ public class IronsShirts extends StickmanState {
         a2.addAnimationListener(new AnimationDrawable.CustomAnimationListener() {
             @Override
             public void onFinishAnimation() {
-                // Hides the couch again only when iron_5 ends with the counter equal to the
-                // configured total. This pairs with the first-cycle reveal.
-                if (composite.getCurrentCicles() == composite.getCicles()){
+                // Hides the couch again when iron_5 ends on the last cycle, counted from 0 like
+                // the first-cycle reveal it pairs with.
+                if (composite.getCurrentCicles() == composite.getCicles()-1){
                     Body couch = factory.getState(StateFactory.States.SIT_ON_COUCH).body;
                     couch.setToShow(IWorldManagerPhysics.Show.SHOW_NOTHING);
                 }

@@ -1,0 +1,80 @@
+package com.renronia.stickman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.renronia.stickman.MyPhysicsEngine.BodyWithMessage;
+import com.renronia.stickman.WidgetControl.ControlWidget;
+import com.renronia.stickman.WorldManager.IWorldManagerPhysics.Show;
+import com.renronia.stickman.WorldManager.WorldManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ControlWidgetTest {
+
+    private static void press(Launcher launcher, int button) {
+        shadowOf(launcher.widgets).getViewFor(2).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean playing(String bodyId) {
+        Show show = WorldManager.physicsEngine.getBody(bodyId).getToShow();
+        return show == Show.SHOW_ANIMATION || show == Show.SHOW_ANIMATION_AND_IMAGE;
+    }
+
+    @Test
+    public void aPressedButtonMakesHimGoThereAndDoIt() {
+        Launcher launcher = new Launcher();
+        launcher.place(ControlWidget.class, 2);
+        launcher.startWorld(1);
+
+        press(launcher, R.id.buttonKarate);
+        assertEquals("KARATE", launcher.lastState());
+        // karate is upstairs: he walks to the rope, climbs it and walks on to the mat
+        assertTrue(launcher.until(() -> playing("karate"), 60000));
+        launcher.run(300);
+        assertNotNull(((BodyWithMessage) WorldManager.physicsEngine.getBody("karate")).getMessage());
+
+        press(launcher, R.id.buttonSitCouch);
+        assertEquals("SIT_ON_COUCH", launcher.lastState());
+        // he ends the karate first, then goes down again
+        assertTrue(launcher.until(() -> playing("couch"), 90000));
+        assertTrue(!playing("karate"));
+    }
+
+    @Test
+    public void aButtonPressedAgainPlaysItsActivityAgain() {
+        Launcher launcher = new Launcher();
+        launcher.place(ControlWidget.class, 2);
+        launcher.startWorld(1);
+        press(launcher, R.id.buttonQuite);
+        assertTrue(launcher.until(() -> !"QUITE".equals(launcher.lastState()), 10000));
+        press(launcher, R.id.buttonQuite);
+        launcher.fastForward(1000);
+        // three walking strips take about two seconds
+        assertEquals("QUITE", launcher.lastState());
+    }
+
+    @Test
+    public void placingTheControlWidgetBindsTheButtonsOfControlWidgetsOnly() {
+        Launcher launcher = new Launcher();
+        AppWidgetManager widgets = launcher.widgets;
+        shadowOf(widgets).bindAppWidgetId(1, new ComponentName(launcher.app, Provider.class));
+        shadowOf(widgets).bindAppWidgetId(2, new ComponentName(launcher.app, ControlWidget.class));
+        launcher.deliver(ControlWidget.class, AppWidgetManager.ACTION_APPWIDGET_ENABLED, 2);
+        assertNotNull(shadowOf(widgets).getViewFor(2).findViewById(R.id.buttonLunchDinner));
+        assertNull(shadowOf(widgets).getViewFor(1));
+    }
+}
