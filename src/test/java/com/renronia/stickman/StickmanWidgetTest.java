@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renronia.stickman.Utilities.DiskCache.CacheFacade;
 import com.renronia.stickman.WorldManager.CheckerLocationOnPhone;
 import com.renronia.stickman.WorldManager.WorldManager;
 
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -60,6 +64,23 @@ public class StickmanWidgetTest {
         }
         // the 20 buffers keep turning; a queue that loses them ends up showing a single bitmap
         assertTrue(shown.size() >= 15);
+    }
+
+    @Test
+    public void theSpritesAreCachedAsPngsUnderTheCacheDir() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.startWorld(1);
+        assertTrue(CacheFacade.cacheIsCreated(launcher.app));
+        String key = String.valueOf(R.drawable.walk_right_sprite);
+        Bitmap sprite = CacheFacade.getInstance().getSprite(key);
+        // the 240 x 384 sheet, scaled to the world as it was cached
+        assertEquals(Math.round(240 * WorldManager.scale), sprite.getWidth());
+        assertEquals(Math.round(384 * WorldManager.scale), sprite.getHeight());
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(new File(launcher.app.getCacheDir(), "figure_animations/" + key + ".0"))) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
     }
 
     @Test

@@ -63,7 +63,17 @@ public class ChangeStateReceiver extends BroadcastReceiver {
     private void actionFormTimeChanged() {
     }
 
+    /**
+     * At the sleep alarm the stickman goes to bed and the wakeup alarm is set; at the wakeup alarm
+     * the sleep alarm is set again for the evening. Any other type does nothing.
+     */
     public void actionForScheduledAnimation(int type) {
+        if (type == EXTRA_TIME_EVENT_SLEEP) {
+            stickman.changeState(stateFactory.getState(StateFactory.States.SLEEP_BED));
+            stickman.setAlarmForWakeup();
+        } else if (type == EXTRA_TIME_EVENT_WAKEUP) {
+            stickman.setAlarmForSleep();
+        }
     }
 
     public void actionForShakeAnimation() {

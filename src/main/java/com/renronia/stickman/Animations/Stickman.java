@@ -82,7 +82,14 @@ public class Stickman {
 
     }
 
+    /**
+     * Starts the senders that unregisterSender stops: the sleep alarm, the shake detector and the
+     * appointment detector.
+     */
     public void initIntentSenders() {
+        setAlarmForSleep();
+        initShakeDetecter();
+        initAppointmentDetecter();
     }
 
     public void unregisterSender() {
