@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.renronia.stickman.MyPhysicsEngine.BodyWithMessage;
 import com.renronia.stickman.WidgetControl.ControlWidget;
-import com.renronia.stickman.WorldManager.IWorldManagerPhysics.Show;
 import com.renronia.stickman.WorldManager.WorldManager;
 
 import org.junit.Test;
@@ -29,11 +28,6 @@ public class ControlWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean playing(String bodyId) {
-        Show show = WorldManager.physicsEngine.getBody(bodyId).getToShow();
-        return show == Show.SHOW_ANIMATION || show == Show.SHOW_ANIMATION_AND_IMAGE;
-    }
-
     @Test
     public void aPressedButtonMakesHimGoThereAndDoIt() {
         Launcher launcher = new Launcher();
@@ -43,15 +37,15 @@ public class ControlWidgetTest {
         press(launcher, R.id.buttonKarate);
         assertEquals("KARATE", launcher.lastState());
         // karate is upstairs: he walks to the rope, climbs it and walks on to the mat
-        assertTrue(launcher.until(() -> playing("karate"), 60000));
+        assertTrue(launcher.until(() -> Launcher.playing("karate"), 60000));
         launcher.run(300);
         assertNotNull(((BodyWithMessage) WorldManager.physicsEngine.getBody("karate")).getMessage());
 
         press(launcher, R.id.buttonSitCouch);
         assertEquals("SIT_ON_COUCH", launcher.lastState());
         // he ends the karate first, then goes down again
-        assertTrue(launcher.until(() -> playing("couch"), 90000));
-        assertTrue(!playing("karate"));
+        assertTrue(launcher.until(() -> Launcher.playing("couch"), 90000));
+        assertTrue(!Launcher.playing("karate"));
     }
 
     @Test

@@ -38,11 +38,6 @@ public class DailyLifeTest {
         return calendar;
     }
 
-    private static void doNext(Launcher launcher, States state) {
-        launcher.app.sendBroadcast(new Intent(ChangeStateReceiver.ACTION_NEXT_ANIMATION).putExtra("state", state.ordinal()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theNextActivityFollowsTheHourAndTheDayCounts() {
         Launcher launcher = new Launcher();
@@ -81,8 +76,8 @@ public class DailyLifeTest {
     public void theCouchShownForIroningIsHiddenAfterwards() {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);
-        doNext(launcher, States.IRONS_SHIRTS);
-        assertTrue(launcher.until(() -> ControlWidgetTest.playing("irons_shirts"), 30000));
+        launcher.next(States.IRONS_SHIRTS);
+        assertTrue(launcher.until(() -> Launcher.playing("irons_shirts"), 30000));
         launcher.fastForward(500);
         assertEquals(Show.SHOW_IMAGE, WorldManager.physicsEngine.getBody("couch").getToShow());
         assertTrue(launcher.until(() -> !"IRONS_SHIRTS".equals(launcher.lastState()), 120000));

@@ -21,7 +21,11 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.renronia.stickman.Animations.ChangeStateReceiver;
+import com.renronia.stickman.Animations.states.StateFactory.States;
 import com.renronia.stickman.MyPhysicsEngine.Body;
+import com.renronia.stickman.WorldManager.IWorldManagerPhysics.Show;
+import com.renronia.stickman.WorldManager.WorldManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -185,6 +189,18 @@ public class Launcher {
         for (int i = 0; i < 3000 && frame(widgetId) == null; i++) {
             run(10);
         }
+    }
+
+    /** Asks for the next activity as a pressed control-widget button does. */
+    void next(States state) {
+        app.sendBroadcast(new Intent(ChangeStateReceiver.ACTION_NEXT_ANIMATION).putExtra("state", state.ordinal()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the world body plays its animation. */
+    static boolean playing(String bodyId) {
+        Show show = WorldManager.physicsEngine.getBody(bodyId).getToShow();
+        return show == Show.SHOW_ANIMATION || show == Show.SHOW_ANIMATION_AND_IMAGE;
     }
 
     /** The bitmap the widget's imageView2 shows, or null. */

@@ -134,21 +134,26 @@ public class SendersTest {
     public void anEventBeginningWithinTheHourShowsTheAppointmentToast() {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);
+        fireAppointmentAlarm(launcher);
         long now = System.currentTimeMillis();
         long minute = 60 * 1000L;
         addEvent(launcher, "Dentist", now - 10 * minute, now + 20 * minute);
         addEvent(launcher, "Cinema", now + 90 * minute, now + 200 * minute);
-        alarms(launcher).fireAlarm(alarmsFor(launcher, AppointmentDetecter.class.getName()).get(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        fireAppointmentAlarm(launcher);
+        // none with an empty calendar, nor for an event under way or beginning later
         assertEquals(0, broadcasts(launcher, ChangeStateReceiver.ACTION_APPOINTMENT_EVENT));
 
         addEvent(launcher, "Lunch with Ana", now + 30 * minute, now + 90 * minute);
-        alarms(launcher).fireAlarm(alarmsFor(launcher, AppointmentDetecter.class.getName()).get(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        fireAppointmentAlarm(launcher);
         Intent appointment = shadowOf(launcher.app).getBroadcastIntents().stream()
                 .filter(i -> ChangeStateReceiver.ACTION_APPOINTMENT_EVENT.equals(i.getAction())).findFirst().get();
         assertEquals(Collections.singletonList("Lunch with Ana"), appointment.getStringArrayListExtra("events"));
         assertEquals("proximo evento detectado", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void fireAppointmentAlarm(Launcher launcher) {
+        alarms(launcher).fireAlarm(alarmsFor(launcher, AppointmentDetecter.class.getName()).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void addEvent(Launcher launcher, String title, long begin, long end) {

@@ -139,23 +139,22 @@ public class StickmanWidgetTest {
         assertEquals(1, pauses);
     }
 
-    @Test
-    public void theSavedStateIsTheFirstStateAtTheNextStart() throws Exception {
+    private static String firstStateAfterSaving(String saved) throws Exception {
         Launcher launcher = new Launcher();
         try (FileOutputStream out = launcher.app.openFileOutput("last_state", 0)) {
-            out.write("KARATE".getBytes());
+            out.write(saved.getBytes());
         }
         launcher.startWorld(1);
-        assertEquals("KARATE", launcher.lastState());
+        return launcher.lastState();
+    }
+
+    @Test
+    public void theSavedStateIsTheFirstStateAtTheNextStart() throws Exception {
+        assertEquals("KARATE", firstStateAfterSaving("KARATE"));
     }
 
     @Test
     public void anUnknownSavedStateStartsQuite() throws Exception {
-        Launcher launcher = new Launcher();
-        try (FileOutputStream out = launcher.app.openFileOutput("last_state", 0)) {
-            out.write("DANCING".getBytes());
-        }
-        launcher.startWorld(1);
-        assertEquals("QUITE", launcher.lastState());
+        assertEquals("QUITE", firstStateAfterSaving("DANCING"));
     }
 }

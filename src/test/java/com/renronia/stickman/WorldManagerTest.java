@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 
 import com.renronia.stickman.Animations.ChangeStateReceiver;
 import com.renronia.stickman.Animations.states.StateFactory;
@@ -39,11 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldManagerTest {
-
-    private static void doNext(Launcher launcher, States state) {
-        launcher.app.sendBroadcast(new Intent(ChangeStateReceiver.ACTION_NEXT_ANIMATION).putExtra("state", state.ordinal()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Another app comes to the front for a few seconds; returns the frame shown while away. */
     private static Bitmap leaveHomeScreen(Launcher launcher, Runnable whileAway) throws InterruptedException {
@@ -67,16 +61,16 @@ public class WorldManagerTest {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);
         StateFactory factory = StateFactory.getInstance(launcher.app);
-        doNext(launcher, States.KARATE);
-        assertTrue(launcher.until(() -> ControlWidgetTest.playing("karate"), 30000));
+        launcher.next(States.KARATE);
+        assertTrue(launcher.until(() -> Launcher.playing("karate"), 30000));
         long[] remaining = new long[1];
         leaveHomeScreen(launcher, () -> remaining[0] = factory.getState(States.KARATE).getRemainingTime());
         // the pause of about four seconds is taken off karate's remaining time
         assertTrue(factory.getState(States.KARATE).getRemainingTime() <= remaining[0] - 2000);
         assertEquals("KARATE", launcher.lastState());
 
-        doNext(launcher, States.CATCH_FLY);
-        assertTrue(launcher.until(() -> ControlWidgetTest.playing("catch_fly"), 30000));
+        launcher.next(States.CATCH_FLY);
+        assertTrue(launcher.until(() -> Launcher.playing("catch_fly"), 30000));
         leaveHomeScreen(launcher, () -> { });
         // catching the fly had less than a second left: the next activity is chosen at once
         assertFalse("CATCH_FLY".equals(launcher.lastState()));
@@ -130,11 +124,11 @@ public class WorldManagerTest {
         assertEquals(20, hourOf(alarmAt(launcher, WorldManager.NIGHT)));
 
         // asleep in bed every body is darker, awake again they are lit
-        doNext(launcher, States.SLEEP_BED);
+        launcher.next(States.SLEEP_BED);
         assertTrue(launcher.until(() -> Body.makeAllDarker, 60000));
         launcher.fastForward(1500);
         assertTrue(darker(launcher.frame(1).getPixel(150, 84), 0xFF505050));
-        doNext(launcher, States.KARATE);
+        launcher.next(States.KARATE);
         assertTrue(launcher.until(() -> !Body.makeAllDarker, 10000));
         launcher.fastForward(1500);
         assertEquals(0xFF505050, launcher.frame(1).getPixel(150, 84));
@@ -144,14 +138,14 @@ public class WorldManagerTest {
     public void theStickyNoteShowsWhileHeIsOut() {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);
-        doNext(launcher, States.LEAVING_HOUSE);
-        assertTrue(launcher.until(() -> ControlWidgetTest.playing("leaving_house"), 30000));
+        launcher.next(States.LEAVING_HOUSE);
+        assertTrue(launcher.until(() -> Launcher.playing("leaving_house"), 30000));
         launcher.fastForward(6000);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // a line for the hour from 08:00 to 22:59; at night no note is read
         assertEquals(hour >= 8 && hour < 23, yellowPixels(launcher.frame(1)) > 0);
-        doNext(launcher, States.KARATE);
-        assertTrue(launcher.until(() -> !ControlWidgetTest.playing("leaving_house"), 10000));
+        launcher.next(States.KARATE);
+        assertTrue(launcher.until(() -> !Launcher.playing("leaving_house"), 10000));
         launcher.fastForward(1500);
         assertEquals(0, yellowPixels(launcher.frame(1)));
     }
