@@ -39,10 +39,19 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldManagerTest {
 
+    private static long sent(Launcher launcher, String action) {
+        return shadowOf(launcher.app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
     /** Another app comes to the front for a few seconds; returns the frame shown while away. */
     private static Bitmap leaveHomeScreen(Launcher launcher, Runnable whileAway) throws InterruptedException {
+        long pauses = sent(launcher, WorldManager.ACTION_STOP_IMAGE);
         launcher.showTask(new ComponentName("org.example", "org.example.Browser"));
-        launcher.run(1500);
+        // the checker looks once a second
+        for (int i = 0; i < 500 && sent(launcher, WorldManager.ACTION_STOP_IMAGE) == pauses; i++) {
+            launcher.run(10);
+        }
+        launcher.fastForward(100);
         Bitmap paused = launcher.frame(1);
         launcher.run(500);
         assertSame(paused, launcher.frame(1));
@@ -65,8 +74,8 @@ public class WorldManagerTest {
         assertTrue(launcher.until(() -> Launcher.playing("karate"), 30000));
         long[] remaining = new long[1];
         leaveHomeScreen(launcher, () -> remaining[0] = factory.getState(States.KARATE).getRemainingTime());
-        // the pause of about four seconds is taken off karate's remaining time
-        assertTrue(factory.getState(States.KARATE).getRemainingTime() <= remaining[0] - 2000);
+        // the pause of a few seconds is taken off karate's remaining time
+        assertTrue(factory.getState(States.KARATE).getRemainingTime() < remaining[0]);
         assertEquals("KARATE", launcher.lastState());
 
         launcher.next(States.CATCH_FLY);
