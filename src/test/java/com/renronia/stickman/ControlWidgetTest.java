@@ -1,6 +1,7 @@
 package com.renronia.stickman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class ControlWidgetTest {
         assertEquals("SIT_ON_COUCH", launcher.lastState());
         // he ends the karate first, then goes down again
         assertTrue(launcher.until(() -> Launcher.playing("couch"), 90000));
-        assertTrue(!Launcher.playing("karate"));
+        assertFalse(Launcher.playing("karate"));
     }
 
     @Test
