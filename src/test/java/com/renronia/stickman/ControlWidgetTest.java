@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.os.Looper;
 
 import com.renronia.stickman.MyPhysicsEngine.BodyWithMessage;
 import com.renronia.stickman.WidgetControl.ControlWidget;
@@ -24,25 +23,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlWidgetTest {
 
-    private static void press(Launcher launcher, int button) {
-        shadowOf(launcher.widgets).getViewFor(2).findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aPressedButtonMakesHimGoThereAndDoIt() {
         Launcher launcher = new Launcher();
         launcher.place(ControlWidget.class, 2);
         launcher.startWorld(1);
 
-        press(launcher, R.id.buttonKarate);
+        launcher.press(2, R.id.buttonKarate);
         assertEquals("KARATE", launcher.lastState());
         // karate is upstairs: he walks to the rope, climbs it and walks on to the mat
         assertTrue(launcher.until(() -> Launcher.playing("karate"), 60000));
         launcher.run(300);
         assertNotNull(((BodyWithMessage) WorldManager.physicsEngine.getBody("karate")).getMessage());
 
-        press(launcher, R.id.buttonSitCouch);
+        launcher.press(2, R.id.buttonSitCouch);
         assertEquals("SIT_ON_COUCH", launcher.lastState());
         // he ends the karate first, then goes down again
         assertTrue(launcher.until(() -> Launcher.playing("couch"), 90000));
@@ -54,9 +48,9 @@ public class ControlWidgetTest {
         Launcher launcher = new Launcher();
         launcher.place(ControlWidget.class, 2);
         launcher.startWorld(1);
-        press(launcher, R.id.buttonQuite);
+        launcher.press(2, R.id.buttonQuite);
         assertTrue(launcher.until(() -> !"QUITE".equals(launcher.lastState()), 10000));
-        press(launcher, R.id.buttonQuite);
+        launcher.press(2, R.id.buttonQuite);
         launcher.fastForward(1000);
         // three walking strips take about two seconds
         assertEquals("QUITE", launcher.lastState());

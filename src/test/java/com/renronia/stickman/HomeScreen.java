@@ -1,7 +1,5 @@
 package com.renronia.stickman;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 
 import com.renronia.stickman.WidgetControl.ControlWidget;
@@ -46,8 +44,7 @@ public class HomeScreen {
             if (nextPress < press.length && elapsed > (nextPress + 1) * seconds * 1000L / (press.length + 1)) {
                 String button = press[nextPress++].trim();
                 System.out.printf("%6.1f s  press %s%n", elapsed / 1000.0, button);
-                shadowOf(launcher.widgets).getViewFor(2).findViewById(R.id.class.getField(button).getInt(null))
-                        .performClick();
+                launcher.press(2, R.id.class.getField(button).getInt(null));
             }
             String now = launcher.lastState();
             if (now != null && !now.equals(state)) {

@@ -3,6 +3,7 @@ package com.renronia.stickman;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -30,6 +31,8 @@ import com.renronia.stickman.WorldManager.WorldManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -38,10 +41,13 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import host.CalendarProviderStandIn;
 
@@ -201,6 +207,36 @@ public class Launcher {
     static boolean playing(String bodyId) {
         Show show = WorldManager.physicsEngine.getBody(bodyId).getToShow();
         return show == Show.SHOW_ANIMATION || show == Show.SHOW_ANIMATION_AND_IMAGE;
+    }
+
+    /** Clicks a button in the widget's view, as the user does. */
+    void press(int widgetId, int button) {
+        shadowOf(widgets).getViewFor(widgetId).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many broadcasts with the action were sent. */
+    long broadcasts(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
+    }
+
+    ShadowAlarmManager alarmManager() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The alarms whose intent has the action, or is for the component, named. */
+    List<ScheduledAlarm> alarms(String actionOrClass) {
+        return alarmManager().getScheduledAlarms().stream().filter(a -> {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            return actionOrClass.equals(i.getAction())
+                    || (i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()));
+        }).collect(Collectors.toList());
+    }
+
+    static int hourOf(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 
     /** The bitmap the widget's imageView2 shows, or null. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -24,59 +23,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendersTest {
-
-    private static ShadowAlarmManager alarms(Launcher launcher) {
-        return shadowOf((AlarmManager) launcher.app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /** The alarms whose intent has the action, or is for the component, named. */
-    private static List<ScheduledAlarm> alarmsFor(Launcher launcher, String actionOrClass) {
-        return alarms(launcher).getScheduledAlarms().stream().filter(a -> {
-            Intent i = shadowOf(a.operation).getSavedIntent();
-            return actionOrClass.equals(i.getAction())
-                    || (i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()));
-        }).collect(Collectors.toList());
-    }
 
     private static boolean shakeListening(Launcher launcher) {
         SensorManager sensors = (SensorManager) launcher.app.getSystemService(Context.SENSOR_SERVICE);
         return shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetecter);
     }
 
-    private static long broadcasts(Launcher launcher, String action) {
-        return shadowOf(launcher.app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
-    }
-
-    private static int hourOf(ScheduledAlarm alarm) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(alarm.triggerAtTime);
-        return c.get(Calendar.HOUR_OF_DAY);
-    }
-
     @Test
     public void aStartCommandRegistersTheSendersAndAPauseRemovesThem() {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);
-        assertEquals(1, alarmsFor(launcher, ChangeStateReceiver.ACTION_TIME_EVENT).size());
-        assertEquals(1, alarmsFor(launcher, AppointmentDetecter.class.getName()).size());
+        assertEquals(1, launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT).size());
+        assertEquals(1, launcher.alarms(AppointmentDetecter.class.getName()).size());
         assertTrue(shakeListening(launcher));
 
         launcher.app.sendBroadcast(new Intent(WorldManager.ACTION_STOP_IMAGE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(alarmsFor(launcher, ChangeStateReceiver.ACTION_TIME_EVENT).isEmpty());
-        assertTrue(alarmsFor(launcher, AppointmentDetecter.class.getName()).isEmpty());
+        assertTrue(launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT).isEmpty());
+        assertTrue(launcher.alarms(AppointmentDetecter.class.getName()).isEmpty());
         assertFalse(shakeListening(launcher));
     }
 
@@ -88,22 +62,22 @@ public class SendersTest {
                 .putExtra(ChangeStateReceiver.EXTRA_FOR_TIME_EVENT, ChangeStateReceiver.EXTRA_TIME_EVENT_SLEEP));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SLEEP_BED", launcher.lastState());
-        List<ScheduledAlarm> time = alarmsFor(launcher, ChangeStateReceiver.ACTION_TIME_EVENT);
+        List<ScheduledAlarm> time = launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT);
         assertEquals(1, time.size());
         assertEquals(ChangeStateReceiver.EXTRA_TIME_EVENT_WAKEUP, shadowOf(time.get(0).operation).getSavedIntent()
                 .getIntExtra(ChangeStateReceiver.EXTRA_FOR_TIME_EVENT, -1));
-        assertEquals(8, hourOf(time.get(0)));
+        assertEquals(8, Launcher.hourOf(time.get(0).triggerAtTime));
 
         launcher.app.sendBroadcast(new Intent(ChangeStateReceiver.ACTION_TIME_EVENT)
                 .putExtra(ChangeStateReceiver.EXTRA_FOR_TIME_EVENT, ChangeStateReceiver.EXTRA_TIME_EVENT_WAKEUP));
         shadowOf(Looper.getMainLooper()).idle();
-        time = alarmsFor(launcher, ChangeStateReceiver.ACTION_TIME_EVENT);
+        time = launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT);
         assertEquals(1, time.size());
         assertEquals(ChangeStateReceiver.EXTRA_TIME_EVENT_SLEEP, shadowOf(time.get(0).operation).getSavedIntent()
                 .getIntExtra(ChangeStateReceiver.EXTRA_FOR_TIME_EVENT, -1));
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour >= 8 && hour < 22) {
-            assertEquals(22, hourOf(time.get(0)));
+            assertEquals(22, Launcher.hourOf(time.get(0).triggerAtTime));
         }
     }
 
@@ -116,18 +90,18 @@ public class SendersTest {
         // lying still: gravity alone
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.81f}).build());
-        assertEquals(0, broadcasts(launcher, ChangeStateReceiver.ACTION_SHAKE_EVENT));
+        assertEquals(0, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 5, 9.81f}).build());
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{-30, 5, 9.81f}).build());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, broadcasts(launcher, ChangeStateReceiver.ACTION_SHAKE_EVENT));
+        assertEquals(1, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
         assertEquals("sea agito telefono", ShadowToast.getTextOfLatestToast());
         launcher.fastForward(1500);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 5, 9.81f}).build());
-        assertEquals(2, broadcasts(launcher, ChangeStateReceiver.ACTION_SHAKE_EVENT));
+        assertEquals(2, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
     }
 
     @Test
@@ -141,7 +115,7 @@ public class SendersTest {
         addEvent(launcher, "Cinema", now + 90 * minute, now + 200 * minute);
         fireAppointmentAlarm(launcher);
         // none with an empty calendar, nor for an event under way or beginning later
-        assertEquals(0, broadcasts(launcher, ChangeStateReceiver.ACTION_APPOINTMENT_EVENT));
+        assertEquals(0, launcher.broadcasts(ChangeStateReceiver.ACTION_APPOINTMENT_EVENT));
 
         addEvent(launcher, "Lunch with Ana", now + 30 * minute, now + 90 * minute);
         fireAppointmentAlarm(launcher);
@@ -152,7 +126,7 @@ public class SendersTest {
     }
 
     private static void fireAppointmentAlarm(Launcher launcher) {
-        alarms(launcher).fireAlarm(alarmsFor(launcher, AppointmentDetecter.class.getName()).get(0));
+        launcher.alarmManager().fireAlarm(launcher.alarms(AppointmentDetecter.class.getName()).get(0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

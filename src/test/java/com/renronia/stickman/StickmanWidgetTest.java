@@ -133,10 +133,8 @@ public class StickmanWidgetTest {
         launcher.showTask(new android.content.ComponentName("org.example", "org.example.Other"));
         launcher.fastForward(3000);
         assertSame(last, launcher.frame(1));
-        long pauses = shadowOf(launcher.app).getBroadcastIntents().stream()
-                .filter(i -> WorldManager.ACTION_STOP_IMAGE.equals(i.getAction())).count();
         // only the one onDisabled sent: the checker no longer looks at the front task
-        assertEquals(1, pauses);
+        assertEquals(1, launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE));
     }
 
     private static String firstStateAfterSaving(String saved) throws Exception {

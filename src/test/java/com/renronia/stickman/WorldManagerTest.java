@@ -7,11 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.admin.DeviceAdminInfo;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -39,16 +37,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldManagerTest {
 
-    private static long sent(Launcher launcher, String action) {
-        return shadowOf(launcher.app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
-    }
-
     /** Another app comes to the front for a few seconds; returns the frame shown while away. */
     private static Bitmap leaveHomeScreen(Launcher launcher, Runnable whileAway) throws InterruptedException {
-        long pauses = sent(launcher, WorldManager.ACTION_STOP_IMAGE);
+        long pauses = launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE);
         launcher.showTask(new ComponentName("org.example", "org.example.Browser"));
         // the checker looks once a second
-        for (int i = 0; i < 500 && sent(launcher, WorldManager.ACTION_STOP_IMAGE) == pauses; i++) {
+        for (int i = 0; i < 500 && launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE) == pauses; i++) {
             launcher.run(10);
         }
         launcher.fastForward(100);
@@ -100,37 +94,25 @@ public class WorldManagerTest {
                 && Color.blue(pixel) < Color.blue(than);
     }
 
-    private static long alarmAt(Launcher launcher, String action) {
-        AlarmManager alarms = (AlarmManager) launcher.app.getSystemService(Context.ALARM_SERVICE);
-        return shadowOf(alarms).getScheduledAlarms().stream()
-                .filter(a -> action.equals(shadowOf(a.operation).getSavedIntent().getAction()))
-                .findFirst().get().triggerAtTime;
-    }
-
-    private static int hourOf(long millis) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        return c.get(Calendar.HOUR_OF_DAY);
-    }
-
     @Test
     public void dayAndNightLightTheRoomAndSleepingDarkensIt() {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         boolean day = hour >= 6 && hour < 20;
-        assertEquals(day ? 20 : 6, hourOf(alarmAt(launcher, day ? WorldManager.NIGHT : WorldManager.DAY)));
+        String next = day ? WorldManager.NIGHT : WorldManager.DAY;
+        assertEquals(day ? 20 : 6, Launcher.hourOf(launcher.alarms(next).get(0).triggerAtTime));
         int window = launcher.frame(1).getPixel(213, 20);
         assertEquals(day, window == 0xFF87CEEB);
 
         launcher.app.sendBroadcast(new Intent(WorldManager.NIGHT));
         launcher.fastForward(1500);
         assertTrue(darker(launcher.frame(1).getPixel(213, 20), 0xFF87CEEB));
-        assertEquals(6, hourOf(alarmAt(launcher, WorldManager.DAY)));
+        assertEquals(6, Launcher.hourOf(launcher.alarms(WorldManager.DAY).get(0).triggerAtTime));
         launcher.app.sendBroadcast(new Intent(WorldManager.DAY));
         launcher.fastForward(1500);
         assertEquals(0xFF87CEEB, launcher.frame(1).getPixel(213, 20));
-        assertEquals(20, hourOf(alarmAt(launcher, WorldManager.NIGHT)));
+        assertEquals(20, Launcher.hourOf(launcher.alarms(WorldManager.NIGHT).get(0).triggerAtTime));
 
         // asleep in bed every body is darker, awake again they are lit
         launcher.next(States.SLEEP_BED);
