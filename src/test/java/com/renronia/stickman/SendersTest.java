@@ -1,7 +1,6 @@
 package com.renronia.stickman;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +33,16 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendersTest {
 
-    private static boolean shakeListening(Launcher launcher) {
+    private static long shakeListeners(Launcher launcher) {
         SensorManager sensors = (SensorManager) launcher.app.getSystemService(Context.SENSOR_SERVICE);
-        return shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeDetecter);
+        return shadowOf(sensors).getListeners().stream().filter(l -> l instanceof ShakeDetecter).count();
+    }
+
+    private static void shake(Launcher launcher) {
+        SensorManager sensors = (SensorManager) launcher.app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{30, 5, 9.81f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -45,13 +51,28 @@ public class SendersTest {
         launcher.startWorld(1);
         assertEquals(1, launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT).size());
         assertEquals(1, launcher.alarms(AppointmentDetecter.class.getName()).size());
-        assertTrue(shakeListening(launcher));
+        assertEquals(1, shakeListeners(launcher));
 
         launcher.app.sendBroadcast(new Intent(WorldManager.ACTION_STOP_IMAGE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT).isEmpty());
         assertTrue(launcher.alarms(AppointmentDetecter.class.getName()).isEmpty());
-        assertFalse(shakeListening(launcher));
+        assertEquals(0, shakeListeners(launcher));
+    }
+
+    @Test
+    public void comingBackToTheHomeScreenRegistersTheSendersOnce() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.startWorld(1);
+        WorldManagerTest.leaveHomeScreen(launcher, () -> {
+            assertTrue(launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT).isEmpty());
+            assertEquals(0, shakeListeners(launcher));
+        });
+        assertEquals(1, launcher.alarms(ChangeStateReceiver.ACTION_TIME_EVENT).size());
+        assertEquals(1, launcher.alarms(AppointmentDetecter.class.getName()).size());
+        assertEquals(1, shakeListeners(launcher));
+        shake(launcher);
+        assertEquals(1, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
     }
 
     @Test
@@ -91,16 +112,14 @@ public class SendersTest {
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.81f}).build());
         assertEquals(0, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 5, 9.81f}).build());
+        shake(launcher);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{-30, 5, 9.81f}).build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
         assertEquals("sea agito telefono", ShadowToast.getTextOfLatestToast());
         launcher.fastForward(1500);
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 5, 9.81f}).build());
+        shake(launcher);
         assertEquals(2, launcher.broadcasts(ChangeStateReceiver.ACTION_SHAKE_EVENT));
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 public class WorldManagerTest {
 
     /** Another app comes to the front for a few seconds; returns the frame shown while away. */
-    private static Bitmap leaveHomeScreen(Launcher launcher, Runnable whileAway) throws InterruptedException {
+    static Bitmap leaveHomeScreen(Launcher launcher, Runnable whileAway) throws InterruptedException {
         long pauses = launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE);
         launcher.showTask(new ComponentName("org.example", "org.example.Browser"));
         // the checker looks once a second

@@ -454,6 +454,7 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
                 if(pause!=-1 && restart!=-1 && startedAnimation && !(stickman.getState() instanceof SleepingInBed)){
                     stickman.calculateState(stickman.getState(), stickman.getState(),pause,restart);
                 }
+                stickman.initIntentSenders();
 
                 handler.sendEmptyMessage(0);
                 handlerTick.sendEmptyMessage(0);
