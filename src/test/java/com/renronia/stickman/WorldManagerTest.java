@@ -20,8 +20,10 @@ import android.graphics.Rect;
 import com.renronia.stickman.Animations.ChangeStateReceiver;
 import com.renronia.stickman.Animations.states.StateFactory;
 import com.renronia.stickman.Animations.states.StateFactory.States;
+import com.renronia.stickman.Animations.states.StickmanState;
 import com.renronia.stickman.DeviceAdministration.DeviceAdmin;
 import com.renronia.stickman.MyPhysicsEngine.Body;
+import com.renronia.stickman.WorldManager.CheckerLocationOnPhone;
 import com.renronia.stickman.WorldManager.WorldManager;
 
 import org.junit.Test;
@@ -68,8 +70,16 @@ public class WorldManagerTest {
         assertTrue(launcher.until(() -> Launcher.playing("karate"), 30000));
         long[] remaining = new long[1];
         leaveHomeScreen(launcher, () -> remaining[0] = factory.getState(States.KARATE).getRemainingTime());
-        // the pause of a few seconds is taken off karate's remaining time
-        assertTrue(factory.getState(States.KARATE).getRemainingTime() < remaining[0]);
+        // the whole pause is taken off karate's remaining time, and at most a tenth of what was
+        // left more
+        Intent back = shadowOf(launcher.app).getBroadcastIntents().stream()
+                .filter(i -> WorldManager.ACTION_SEND_IMAGE.equals(i.getAction())
+                        && i.hasExtra(CheckerLocationOnPhone.PAUSE_TIME))
+                .reduce((first, second) -> second).get();
+        long pause = back.getLongExtra(CheckerLocationOnPhone.RESTART_TIME, 0)
+                - back.getLongExtra(CheckerLocationOnPhone.PAUSE_TIME, 0);
+        long taken = remaining[0] - factory.getState(States.KARATE).getRemainingTime();
+        assertTrue(taken >= pause && taken <= pause + remaining[0] / 10);
         assertEquals("KARATE", launcher.lastState());
 
         launcher.next(States.CATCH_FLY);
@@ -77,6 +87,31 @@ public class WorldManagerTest {
         leaveHomeScreen(launcher, () -> { });
         // catching the fly had less than a second left: the next activity is chosen at once
         assertFalse("CATCH_FLY".equals(launcher.lastState()));
+    }
+
+    @Test
+    public void anActivityPlaysForItsRemainingTimeAndADiscountShortensIt() {
+        Launcher launcher = new Launcher();
+        launcher.startWorld(1);
+        StateFactory factory = StateFactory.getInstance(launcher.app);
+        launcher.next(States.KARATE);
+        assertTrue(launcher.until(() -> Launcher.playing("karate"), 30000));
+        long predicted = factory.getState(States.KARATE).getRemainingTime();
+        long played = 0;
+        for (; Launcher.playing("karate") && played < 300000; played += 100) {
+            launcher.fastForward(100);
+        }
+        assertEquals(played, predicted, played / 10.0);
+
+        // two seconds off a second into reading, where the reading strip has more left
+        StickmanState reading = factory.getState(States.READ_BOOK);
+        launcher.next(States.READ_BOOK);
+        assertTrue(launcher.until(() -> Launcher.playing("reading_book"), 60000));
+        launcher.fastForward(1000);
+        long before = reading.getRemainingTime();
+        reading.discountTime(2000);
+        long taken = before - reading.getRemainingTime();
+        assertTrue(taken > 0 && taken <= 2000 + before / 10);
     }
 
     private static int yellowPixels(Bitmap frame) {

@@ -163,10 +163,9 @@ public class CompositeAnimation extends Animation {
         for (int i = indexAnimation; i < mainAnimationList.size(); i++)
             remainingTime += getAnimation(i).getRemainingTime();
 
-        // Remaining cicles are scaled from the total time. With cicles 3, countCicles 0 and 600 of
-        // child time, this adds 600*2/3 = 400.
+        // Each cicle still to come plays every child once more.
         c = cicles - countCicles - 1;
-        return remainingTime + ((getAnimationTime() * c) / cicles);
+        return remainingTime + getAnimationTime() * c;
     }
 
     // Skips ahead through the child animations until the given time is consumed
@@ -175,34 +174,39 @@ public class CompositeAnimation extends Animation {
         long sum = 0;
         long temp;
 
-        // Starts with what is left of the current child. The wrap below counts no cicle.
+        // The current child takes the whole time when it has that much left.
         sum += getAnimation(indexAnimation).getRemainingTime();
-        indexAnimation = (indexAnimation + 1) % mainAnimationList.size();
+        if (sum >= time) {
+            getAnimation(indexAnimation).discountRemainingTime(time);
+            return;
+        }
 
-
-        // Whole children are reset and consumed until the total reaches time. The child where that
-        // happens receives sum - time. At the end of the list, counting restarts at child 0 and a
-        // cicle is added; looping stops once cicles are used.
+        // Otherwise the children after it are reset and consumed whole until the total reaches
+        // time; the child where that happens is discounted by the part of time that falls in it.
+        // At the end of the list a cicle is added and, as in getNextAnimationData, the children are
+        // reset and counting restarts at child 0; looping stops once cicles are used.
         do {
+            if (indexAnimation + 1 < mainAnimationList.size()) {
+                indexAnimation++;
+            } else {
+                indexAnimation = 0;
+                incrementCount();
+                if (countCicles == cicles)
+                    break;
+                for (Animation a : mainAnimationList)
+                    a.reset();
+            }
             Log.println(2, "", "jaja index animation: " + indexAnimation + "len " + mainAnimationList.size());
             getAnimation(indexAnimation).reset();
             temp = getAnimation(indexAnimation).getAnimationTime();
             sum += temp;
 
             if (sum >= time) {
-                getAnimation(indexAnimation).discountRemainingTime(sum - time);
+                getAnimation(indexAnimation).discountRemainingTime(time - (sum - temp));
 
                 return;
             } else {
                 getAnimation(indexAnimation).discountRemainingTime(temp);
-                if (indexAnimation + 1 < mainAnimationList.size()) {
-                    indexAnimation++;
-                } else {
-                    indexAnimation = 0;
-                    incrementCount();
-                    if (countCicles == cicles)
-                        break;
-                }
             }
         } while (true);
     }

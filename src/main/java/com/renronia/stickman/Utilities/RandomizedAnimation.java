@@ -141,10 +141,12 @@ public class RandomizedAnimation extends Animation {
     }
     @Override
     protected long getAnimationTime() {
-        if (pos == -1){
-            pos = random.nextInt(choices.size());
+        // Each play to come picks again, so it is counted at the choices' mean time.
+        long sum = 0;
+        for (Animation a : choices){
+            sum += a.getAnimationTime();
         }
-        return choices.get(pos).getAnimationTime();
+        return sum / choices.size();
     }
     @Override
     public void discountRemainingTime(long time){
