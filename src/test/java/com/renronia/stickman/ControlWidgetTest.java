@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlWidgetTest {
@@ -41,6 +44,21 @@ public class ControlWidgetTest {
         // he ends the karate first, then goes down again
         assertTrue(launcher.until(() -> Launcher.playing("couch"), 90000));
         assertFalse(Launcher.playing("karate"));
+    }
+
+    @Test
+    public void theRubiksCubesFirstClipTalksAboutTheSolvedCube() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.place(ControlWidget.class, 2);
+        launcher.startWorld(1);
+        launcher.press(2, R.id.buttonRubiks);
+        BodyWithMessage cube = (BodyWithMessage) WorldManager.physicsEngine.getBody("rubiks_cube");
+        assertTrue(launcher.until(() -> cube.getMessage() != null, 60000));
+        try (InputStream solved = launcher.app.getResources()
+                .openRawResource(R.raw.rubiks_cube__when_looking_at_solved_rubiks_cube)) {
+            String lines = new String(solved.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(cube.getMessage(), lines.contains(cube.getMessage()));
+        }
     }
 
     @Test

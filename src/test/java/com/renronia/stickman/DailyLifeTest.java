@@ -64,6 +64,24 @@ public class DailyLifeTest {
     }
 
     @Test
+    public void anActivityPlaysAsOftenADayAsItsMaximumAfterANewBlurbThread() {
+        Launcher launcher = new Launcher();
+        launcher.startWorld(1);
+        StateFactory factory = StateFactory.getInstance(launcher.app);
+        StickmanState karate = factory.getState(States.KARATE);
+        Calendar noon = today(12);
+        // a new blurb thread, as a clip that starts a blurb builds once the last one has ended
+        karate.setBlurbs(0);
+        int played = 0;
+        while (karate.haveToExecute(noon, factory.getState(States.QUITE)) != ExecuteStateOption.NOT) {
+            karate.startState();
+            played++;
+        }
+        // Karate's maximum is 20 a day
+        assertEquals(20, played);
+    }
+
+    @Test
     public void anExerciseEventMakesHimExercise() {
         Launcher launcher = new Launcher();
         launcher.startWorld(1);

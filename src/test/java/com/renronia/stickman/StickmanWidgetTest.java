@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,12 +18,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renronia.stickman.Utilities.DiskCache.CacheFacade;
+import com.renronia.stickman.WidgetControl.WidgetControlAdapter;
 import com.renronia.stickman.WorldManager.CheckerLocationOnPhone;
 import com.renronia.stickman.WorldManager.WorldManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -135,6 +139,34 @@ public class StickmanWidgetTest {
         assertSame(last, launcher.frame(1));
         // only the one onDisabled sent: the checker no longer looks at the front task
         assertEquals(1, launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE));
+    }
+
+    @Test
+    public void destroyedServicesStopListeningAndPolling() {
+        Launcher launcher = new Launcher();
+        launcher.startWorld(1);
+        launcher.services.values().forEach(ServiceController::destroy);
+        launcher.showTask(new android.content.ComponentName("org.example", "org.example.Other"));
+        launcher.fastForward(3000);
+        // the checker no longer looks at the front task
+        assertEquals(0, launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE));
+        assertTrue(shadowOf(launcher.app).getRegisteredReceivers().stream().noneMatch(w ->
+                w.broadcastReceiver.getClass().getName().startsWith("com.renronia.stickman.WorldManager.")
+                        || w.broadcastReceiver instanceof WidgetControlAdapter));
+    }
+
+    @Test
+    public void aPhoneThatListsNoTaskKeepsStreaming() {
+        Launcher launcher = new Launcher();
+        // newer platforms list only the app's own tasks, and this app has none
+        shadowOf((ActivityManager) launcher.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.emptyList());
+        launcher.startWorld(1);
+        Bitmap first = launcher.frame(1);
+        assertNotNull(first);
+        launcher.fastForward(3000);
+        assertNotSame(first, launcher.frame(1));
+        assertEquals(0, launcher.broadcasts(WorldManager.ACTION_STOP_IMAGE));
     }
 
     private static String firstStateAfterSaving(String saved) throws Exception {

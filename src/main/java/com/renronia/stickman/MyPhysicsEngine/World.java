@@ -17,6 +17,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.bugsense.trace.BugSenseHandler;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -186,7 +188,13 @@ public class World implements IWorldManagerPhysics
 
 	private Body newBody(int bitmapId, int left, int up, int right, int bottom, String id, Show show)
 	{
-		Bitmap upRoofBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(bitmapId));
+		InputStream is = context.getResources().openRawResource(bitmapId);
+		Bitmap upRoofBitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// -1 for right or bottom means the bitmap's own width or height is used.
 		if (right == -1)
 		{

@@ -62,14 +62,14 @@ public class AnimationWithJoinedFrames extends AnimationDrawable {
     // Selects the frame's cell in the sprite sheet and draws it into target
     @Override
     protected void drawFrame(Canvas canvas, Rect target, int index, Paint paint) {
-        // Frame 5 with 4 columns and 100x50 cells gives left 100, top 51, right 200, bottom 101.
+        // Frame 5 with 4 columns and 100x50 cells gives left 100, top 50, right 200, bottom 100.
         window.left = (int) (((float) (index % columnCount)) * frameWidth);
-        window.top = Math.round(((float) (index / columnCount)) * frameHeight + 0.5f);
+        window.top = Math.round(((float) (index / columnCount)) * frameHeight);
         window.right = Math.round(((float) (window.left)) + frameWidth);
-        window.bottom = Math.round(((float) ((index / columnCount) + 1)) * frameHeight + 0.5f);
-        // Keeps the source rect inside the sheet's last pixel row.
-        if (window.bottom >= sprite.getHeight())
-            window.bottom = sprite.getHeight() - 1;
+        window.bottom = Math.round(((float) ((index / columnCount) + 1)) * frameHeight);
+        // Keeps the source rect inside the sheet.
+        if (window.bottom > sprite.getHeight())
+            window.bottom = sprite.getHeight();
         canvas.drawBitmap(sprite, window, target, paint);
     }
 

@@ -62,9 +62,9 @@ public class AnimationWithSeparatedFrame extends AnimationDrawable {
             synchronized (images) {
                 for (Bitmap b : images)
                     b.recycle();
+                images.removeAll(images);
                 System.gc();
             }
-            images.removeAll(images);
         }
     }
 

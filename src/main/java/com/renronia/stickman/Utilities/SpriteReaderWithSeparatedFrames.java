@@ -27,8 +27,7 @@ public class SpriteReaderWithSeparatedFrames extends SpriteReader {
         for (int i = 0; i < rows; i++) {
             x = Math.round((i % columns) * frameWidth);
             y = Math.round((i / columns) * frameHeight);
-            Bitmap frame = Bitmap.createBitmap(bitmap, x, y, Math
-                    .round(frameWidth), (int) frameHeight);
+            Bitmap frame = Bitmap.createBitmap(bitmap, x, y, (int) frameWidth, (int) frameHeight);
             animation.addFrame(frame);
         }
         return animation;

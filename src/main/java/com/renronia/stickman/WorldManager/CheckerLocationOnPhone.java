@@ -49,6 +49,7 @@ public class CheckerLocationOnPhone extends Service {
 	private PackageManager pm;
 	private boolean flag;
 	private Intent intent;
+	private WidgetMessageReceiver receiver;
 	
 	
 	@Override
@@ -67,13 +68,20 @@ public class CheckerLocationOnPhone extends Service {
 		activityIntentFilter.addAction(INTENT_START);
 		activityIntentFilter.addAction(INTENT_STOP);
 		
-		getApplicationContext().registerReceiver(new WidgetMessageReceiver(),activityIntentFilter);
+		receiver = new WidgetMessageReceiver();
+		getApplicationContext().registerReceiver(receiver,activityIntentFilter);
 		
 		// This first check runs with flag still false; forcing it true afterwards makes the next
 		// tick broadcast a pause if the home screen is not in front.
 		check();
 		
 		this.flag = true;		
+	}
+
+	@Override
+	public void onDestroy() {
+		getApplicationContext().unregisterReceiver(receiver);
+		myHandler.removeMessages(0);
 	}
 
 	@Override
@@ -85,13 +93,14 @@ public class CheckerLocationOnPhone extends Service {
 	private void check(){	
 		boolean state_boolean = false;
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
-		// Assumes at least one running task; its base activity class is compared with every
-		// home-screen activity.
-		String taskName=taskList.get(0).baseActivity.getClassName();
+		// The front task's base activity class is compared with every home-screen activity. Newer
+		// platforms list only this app's own tasks, often none; then the home screen is taken to
+		// be in front, so the world keeps running.
+		String taskName=taskList.isEmpty() ? null : taskList.get(0).baseActivity.getClassName();
 		
 		List<ResolveInfo> homeScreenList= pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		for(ResolveInfo homeScreen : homeScreenList){			
-			if(taskName.equals(homeScreen.activityInfo.name)){
+			if(taskName == null || taskName.equals(homeScreen.activityInfo.name)){
 				state_boolean = true;
 			}
 		}

@@ -86,11 +86,12 @@ public class StickyNote {
 		// Wrap the note into rows of about 20 characters
 		for( String word: note.split(" ")) {
 			// The added space counts too, so a row can reach 21 characters and a word over 20 gets
-			// a row alone; "hi to you" gives " hi to you", with a leading space.
+			// a row alone; "hi to you" gives " hi to you", with a leading space. A first word
+			// over 20 starts the first row, with no space.
 			if(builder.length() + word.length() <= 20) {
 				builder.append(" ");
 			}
-			else {
+			else if(builder.length() > 0) {
 				list.add(builder.toString());
 				builder.delete(0, builder.length());
 			}

@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.LinkedList;
 
@@ -65,6 +66,8 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
     private Bitmap background;
     private Handler handler;
     private Handler handlerTick;
+    private BroadcastReceiver widgetMessageReceiver;
+    private BroadcastReceiver controlReceiver;
 
     private StickmanStateObserver stateObserver;
     private StickyNote note;
@@ -147,12 +150,14 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         filter.addAction(LIGHTING_CHANGED);
         filter.addAction(NIGHT);
         filter.addAction(DAY);
-        getApplicationContext().registerReceiver(new WidgetMessageReceiver(),filter);
+        widgetMessageReceiver=new WidgetMessageReceiver();
+        getApplicationContext().registerReceiver(widgetMessageReceiver,filter);
         IntentFilter filter2=new IntentFilter();
         for(WidgetControlAdapter.INTENT_FOR_STATES i: WidgetControlAdapter.INTENT_FOR_STATES.values()){
             filter2.addAction(i.toString());
         }
-        getApplicationContext().registerReceiver(new WidgetControlAdapter(), filter2);
+        controlReceiver=new WidgetControlAdapter();
+        getApplicationContext().registerReceiver(controlReceiver, filter2);
         startNewAnimation();
         initBuffer();
         sendImageToWidget();
@@ -225,6 +230,11 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         handler.removeMessages(0);
         handler.removeMessages(0);
         handlerTick.removeMessages(0);
+        // The receivers exist once start() has run on the loading thread.
+        if(widgetMessageReceiver!=null){
+            getApplicationContext().unregisterReceiver(widgetMessageReceiver);
+            getApplicationContext().unregisterReceiver(controlReceiver);
+        }
         android.util.Log.println(android.util.Log.VERBOSE,"jaja","onDestroy Service");
     }
 
@@ -334,6 +344,7 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
                 // Each byte is cast to a char, so only names made of ASCII characters round-trip.
                 strContent.append((char)ch);
             }
+            input.close();
             // A missing file (first run), a read error or an unknown name all give null, and
             // loadPastState then falls back to QUITE.
             salida= StateFactory.States.valueOf(strContent.toString());
@@ -363,7 +374,13 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         // background, then hidden so per-frame ticks don't draw them again on top.
         setWhatToShow("stickman", IWorldManagerPhysics.Show.SHOW_NOTHING);
         Canvas canvas=new Canvas(background);
-        Bitmap apartment_background= BitmapFactory.decodeStream ( getApplicationContext().getResources().openRawResource( R.drawable.aparment_background ) );
+        InputStream is = getApplicationContext().getResources().openRawResource( R.drawable.aparment_background );
+        Bitmap apartment_background= BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Dark mode bakes the image through Body.paintDark. lightingChanged repeats this bake when
         // the lighting changes.
         Paint paint = Body.makeAllDarker ? Body.paintDark : null;
@@ -480,7 +497,13 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         android.util.Log.println(android.util.Log.VERBOSE,"","cambiando luz");
         setWhatToShow("stickman", IWorldManagerPhysics.Show.SHOW_NOTHING);
         Canvas canvas=new Canvas(background);
-        Bitmap apartment_background= BitmapFactory.decodeStream ( getApplicationContext().getResources().openRawResource( R.drawable.aparment_background ) );
+        InputStream is = getApplicationContext().getResources().openRawResource( R.drawable.aparment_background );
+        Bitmap apartment_background= BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         android.util.Log.println(android.util.Log.VERBOSE,"","makeDarker="+Body.makeAllDarker);
         Paint paint = Body.makeAllDarker ? Body.paintDark : null;
         canvas.drawBitmap(apartment_background,null,region,paint);

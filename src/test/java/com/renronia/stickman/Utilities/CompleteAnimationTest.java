@@ -50,4 +50,11 @@ public class CompleteAnimationTest {
         // the last frame first
         assertEquals(Color.rgb(200, 0, 0), target.getPixel(0, 0));
     }
+
+    @Test
+    public void aSheetOfOddWidthIsCutIntoTwoColumns() {
+        Bitmap sheet = Bitmap.createBitmap(97, 40, Bitmap.Config.ARGB_8888);
+        AnimationDrawable strip = new SpriteReaderWithSeparatedFrames(false, false).getAnimationFromBitmap(sheet, 2, 4);
+        assertEquals(4, strip.getNumberOfFrames());
+    }
 }

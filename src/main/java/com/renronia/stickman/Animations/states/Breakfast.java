@@ -14,6 +14,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -30,7 +32,13 @@ public class Breakfast extends StickmanState {
         // The couch bitmap is decoded before initBody, and the shifted image region is set from
         // the body region that initBody creates.
         Context c = ContextProvider.getContext();
-        image = BitmapFactory.decodeStream(c.getResources().openRawResource(R.drawable.couch));
+        InputStream is = c.getResources().openRawResource(R.drawable.couch);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
         // Copy the region so that shifting the image 10 px left does not move the body's own
         // region.

@@ -58,11 +58,11 @@ public class LeavingHouse extends StickmanState {
 				extraBodies.get(0).setToShow(IWorldManagerPhysics.Show.SHOW_NOTHING);
 			}			
 		};
-		// When the opening animation starts, the door body is switched to its static opened-door
+		// When the opening animation finishes, the door body is switched to its static opened-door
 		// image.
 		openingAnimation.addAnimationListener(new AnimationDrawable.CustomAnimationListener(){
 			@Override
-			public void onStartAnimation() {
+			public void onFinishAnimation() {
 				extraBodies.get(0).setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);
 			}
 		});

@@ -13,6 +13,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -28,7 +30,13 @@ public class LunchDinner extends StickmanState {
         bodyID = "lunch_dinner";
 
         Context context = ContextProvider.getContext();
-        image = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.couch));
+        InputStream is = context.getResources().openRawResource(R.drawable.couch);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         initBody();
 

@@ -18,6 +18,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class PlayDarts extends StickmanState {
@@ -47,7 +49,13 @@ public class PlayDarts extends StickmanState {
         dart.setRegion(region);
 
         Context context = ContextProvider.getContext();
-        Bitmap b = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.target_dart));
+        InputStream is = context.getResources().openRawResource(R.drawable.target_dart);
+        Bitmap b = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         dart.setImage(b);
         dart.setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);
 

@@ -15,6 +15,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -38,8 +40,13 @@ public class ReadingBook extends StickmanState {
 
         bodyID = "reading_book";
         Context context = ContextProvider.getContext();
-        image = BitmapFactory
-                .decodeStream(context.getResources().openRawResource(R.drawable.couch));
+        InputStream is = context.getResources().openRawResource(R.drawable.couch);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
         // Copied so the shift only changes the image's region, not the body region. The couch
         // image is drawn 10 px left of the body.

@@ -30,8 +30,8 @@ public class RubiksCube extends StickmanState {
         animation.addAnimation(animation2);
         addMainAnimation(animation);
         setBlurbsIDs(
-                R.raw.rubiks_cube__when_looking_at_solved_rubiks_cube,
-                R.raw.rubiks_cube__when_looking_at_unsolved_rubiks_cube
+                R.raw.rubiks_cube__when_looking_at_unsolved_rubiks_cube,
+                R.raw.rubiks_cube__when_looking_at_solved_rubiks_cube
         );
         bodyID = "rubiks_cube";
         initBody();

@@ -18,6 +18,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class SleepingInBed extends StickmanState {
@@ -119,8 +121,13 @@ public class SleepingInBed extends StickmanState {
         addMainAnimation(wakingUp);
 
         bodyID = "bed";
-        image = BitmapFactory
-                .decodeStream(context.getResources().openRawResource(R.drawable.bed));
+        InputStream is = context.getResources().openRawResource(R.drawable.bed);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
         body.setRegionForImage(
                 getReduceRect(0.61f, 0.27f, 0.37f, 0.21f, WorldManager.region));

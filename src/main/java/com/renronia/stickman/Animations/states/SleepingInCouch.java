@@ -10,6 +10,8 @@ import com.renronia.stickman.Utilities.AnimationDrawable;
 import com.renronia.stickman.Utilities.ConcreteAnimation;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -50,8 +52,13 @@ public class SleepingInCouch extends StickmanState {
         addMainAnimation(concreteAnimation3);
 
         bodyID = "couch";
-        image = BitmapFactory
-                .decodeStream(context.getResources().openRawResource(R.drawable.couch));
+        InputStream is = context.getResources().openRawResource(R.drawable.couch);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
         Rect r = new Rect(body.getRegion());
         r.offset(-10, 0);

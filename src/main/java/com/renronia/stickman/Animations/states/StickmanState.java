@@ -48,7 +48,7 @@ public abstract class StickmanState{
 	
 	public String stateName;
 	
-	private int executionPerDay;
+	private int executionPerDay = 1;
 	private Calendar date;
 	private int currentExecutionPerDay;
 	protected Bitmap image;
@@ -100,7 +100,7 @@ public abstract class StickmanState{
 	
 	/**
 	 * A Thread cannot be started twice, so setBlurbs builds a fresh one here once the previous one
-	 * has ended. This also sets executionPerDay back to 1.
+	 * has ended.
 	 */
 	private void initBlurbThread(){
 		blurbThread = new Thread( new Runnable() {
@@ -116,7 +116,7 @@ public abstract class StickmanState{
 					
 					do {
 						cad = blurbs.get(blurbIndex)[getIndexNextBlurb()];
-					}while(cad == "" && cad.equals(body.getMessage()));
+					}while(cad.equals("") || cad.equals(body.getMessage()));
 					setBlurbToShow( cad );
 					try {
 						Thread.sleep( BLURB_DELAY );
@@ -146,8 +146,6 @@ public abstract class StickmanState{
 		});
 		
 		blurbIsRunning = false;
-		
-		executionPerDay = 1;
 		
 	}
 	
@@ -385,6 +383,8 @@ public abstract class StickmanState{
 			this.blurbIsRunning = true;
 			this.blurbThread.start();
 		}
+		// A thread that was told to stop but is still sleeping keeps going instead.
+		else this.blurbIsRunning = true;
 		
 	}
 	
@@ -429,9 +429,9 @@ public abstract class StickmanState{
 		}
 		Log.println(Log.VERBOSE,"",bodyID + " currentExecutionPerDay: " +  currentExecutionPerDay );
 		
-		// currentExecutionPerDay counts startState calls, so with executionPerDay 1 both counts 0
-		// and 1 pass.
-		if( currentExecutionPerDay <= executionPerDay )
+		// currentExecutionPerDay counts startState calls, so with executionPerDay 1 only a count
+		// of 0 passes.
+		if( currentExecutionPerDay < executionPerDay )
 		{
 		
 			return executeState(time, lastState);

@@ -16,6 +16,8 @@ import com.renronia.stickman.Utilities.SpriteReader;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -37,7 +39,13 @@ public class SurfTheInternet extends StickmanState {
         setBlurbsIDs(R.raw.surfing_the_internet__seconds);
 
         bodyID = "desktop";
-        image= BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.desktop));
+        InputStream is = context.getResources().openRawResource(R.drawable.desktop);
+        image= BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
 
         body.setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);
@@ -143,7 +151,13 @@ public class SurfTheInternet extends StickmanState {
         Body b = new Body();
         b.setId(DESKTOP_CHAIR);
         b.setRegion(new Rect(left, up, right, bottom));
-        b.setImage(BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.desktop_chair)));
+        InputStream is = context.getResources().openRawResource(R.drawable.desktop_chair);
+        b.setImage(BitmapFactory.decodeStream(is));
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The chair is visible from construction until onFinalAnimation hides it. onStartAnimation
         // shows it again.
         b.setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);

@@ -15,6 +15,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -32,7 +34,13 @@ public class WatchComedy extends StickmanState {
         bodyID = "watch_comedy";
         // The constructor takes no Context, so the image is loaded through ContextProvider.
         final Context context = ContextProvider.getContext();
-        image= BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.couch));
+        InputStream is = context.getResources().openRawResource(R.drawable.couch);
+        image= BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
         // The body region is copied before it is offset, so only the image is drawn 10 pixels left
         // and the body's own region stays put.

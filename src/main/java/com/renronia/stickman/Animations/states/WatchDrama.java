@@ -16,6 +16,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -34,7 +36,13 @@ public class WatchDrama extends StickmanState{
         bodyID = "watch_drama";
 
         Context c = ContextProvider.getContext();
-        image = BitmapFactory.decodeStream(c.getResources().openRawResource(R.drawable.couch));
+        InputStream is = c.getResources().openRawResource(R.drawable.couch);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
         // A copy, so moving the couch image 10 px left leaves the body region unchanged.
         Rect r = new Rect(body.getRegion());

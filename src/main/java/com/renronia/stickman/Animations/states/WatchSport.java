@@ -16,6 +16,8 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -32,7 +34,13 @@ public class WatchSport extends StickmanState {
         // The couch is loaded into image, and showAnimationAndImage returns true, so the couch and
         // the stickman animation can be drawn together.
         Context context = ContextProvider.getContext();
-        image = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.couch));
+        InputStream is = context.getResources().openRawResource(R.drawable.couch);
+        image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         initBody();
 
         // A copy is shifted, so body's own region stays unchanged. The couch is drawn 10 px left
