@@ -3,7 +3,6 @@ package com.renronia.stickman.MyPhysicsEngine;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -12,13 +11,12 @@ import com.renronia.stickman.Animations.Stickman;
 import com.renronia.stickman.MyPhysicsEngine.Translation.Direction;
 import com.renronia.stickman.R;
 import com.renronia.stickman.Utilities.AnimationDrawable;
+import com.renronia.stickman.Utilities.SpriteReader;
 import com.renronia.stickman.WorldManager.ContactListener;
 import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.bugsense.trace.BugSenseHandler;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -188,13 +186,7 @@ public class World implements IWorldManagerPhysics
 
 	private Body newBody(int bitmapId, int left, int up, int right, int bottom, String id, Show show)
 	{
-		InputStream is = context.getResources().openRawResource(bitmapId);
-		Bitmap upRoofBitmap = BitmapFactory.decodeStream(is);
-		try {
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Bitmap upRoofBitmap = SpriteReader.decodeRawResource(context, bitmapId);
 		// -1 for right or bottom means the bitmap's own width or height is used.
 		if (right == -1)
 		{

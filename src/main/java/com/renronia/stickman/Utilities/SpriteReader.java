@@ -12,6 +12,8 @@ import android.util.Log;
 import com.renronia.stickman.Utilities.DiskCache.CacheFacade;
 import com.renronia.stickman.WorldManager.WorldManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -131,6 +133,18 @@ public abstract class SpriteReader {
         options.inJustDecodeBounds = false;
         Bitmap spriteBuffer = BitmapFactory.decodeResource(c.getResources(), spriteID,options);
         return spriteBuffer;
+    }
+    
+    // Decodes a resource at its file's pixel size and closes the stream it opened.
+    public static Bitmap decodeRawResource(Context c, int resourceId){
+        InputStream is = c.getResources().openRawResource(resourceId);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
     
     // Makes transparent the pixels close to the color of the top-left pixel.

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -31,13 +30,13 @@ import com.renronia.stickman.MyPhysicsEngine.Body;
 import com.renronia.stickman.MyPhysicsEngine.World;
 import com.renronia.stickman.R;
 import com.renronia.stickman.Utilities.AnimationWithSeparatedFrame;
+import com.renronia.stickman.Utilities.SpriteReader;
 import com.renronia.stickman.WidgetControl.WidgetControlAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.LinkedList;
 
@@ -374,13 +373,7 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         // background, then hidden so per-frame ticks don't draw them again on top.
         setWhatToShow("stickman", IWorldManagerPhysics.Show.SHOW_NOTHING);
         Canvas canvas=new Canvas(background);
-        InputStream is = getApplicationContext().getResources().openRawResource( R.drawable.aparment_background );
-        Bitmap apartment_background= BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap apartment_background= SpriteReader.decodeRawResource(getApplicationContext(), R.drawable.aparment_background);
         // Dark mode bakes the image through Body.paintDark. lightingChanged repeats this bake when
         // the lighting changes.
         Paint paint = Body.makeAllDarker ? Body.paintDark : null;
@@ -497,13 +490,7 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         android.util.Log.println(android.util.Log.VERBOSE,"","cambiando luz");
         setWhatToShow("stickman", IWorldManagerPhysics.Show.SHOW_NOTHING);
         Canvas canvas=new Canvas(background);
-        InputStream is = getApplicationContext().getResources().openRawResource( R.drawable.aparment_background );
-        Bitmap apartment_background= BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap apartment_background= SpriteReader.decodeRawResource(getApplicationContext(), R.drawable.aparment_background);
         android.util.Log.println(android.util.Log.VERBOSE,"","makeDarker="+Body.makeAllDarker);
         Paint paint = Body.makeAllDarker ? Body.paintDark : null;
         canvas.drawBitmap(apartment_background,null,region,paint);

@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -14,8 +13,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -32,13 +29,7 @@ public class Breakfast extends StickmanState {
         // The couch bitmap is decoded before initBody, and the shifted image region is set from
         // the body region that initBody creates.
         Context c = ContextProvider.getContext();
-        InputStream is = c.getResources().openRawResource(R.drawable.couch);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(c, R.drawable.couch);
         initBody();
         // Copy the region so that shifting the image 10 px left does not move the body's own
         // region.

@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -13,8 +12,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -30,13 +27,7 @@ public class LunchDinner extends StickmanState {
         bodyID = "lunch_dinner";
 
         Context context = ContextProvider.getContext();
-        InputStream is = context.getResources().openRawResource(R.drawable.couch);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(context, R.drawable.couch);
 
         initBody();
 

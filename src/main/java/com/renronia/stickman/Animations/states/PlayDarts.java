@@ -2,7 +2,6 @@ package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.MyPhysicsEngine.Body;
@@ -18,8 +17,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 public class PlayDarts extends StickmanState {
@@ -49,13 +46,7 @@ public class PlayDarts extends StickmanState {
         dart.setRegion(region);
 
         Context context = ContextProvider.getContext();
-        InputStream is = context.getResources().openRawResource(R.drawable.target_dart);
-        Bitmap b = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        Bitmap b = SpriteReader.decodeRawResource(context, R.drawable.target_dart);
         dart.setImage(b);
         dart.setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);
 

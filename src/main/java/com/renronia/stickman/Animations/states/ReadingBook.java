@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -15,8 +14,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -40,13 +37,7 @@ public class ReadingBook extends StickmanState {
 
         bodyID = "reading_book";
         Context context = ContextProvider.getContext();
-        InputStream is = context.getResources().openRawResource(R.drawable.couch);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(context, R.drawable.couch);
         initBody();
         // Copied so the shift only changes the image's region, not the body region. The couch
         // image is drawn 10 px left of the body.

@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.MyPhysicsEngine.Body;
@@ -18,8 +17,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 public class SleepingInBed extends StickmanState {
@@ -121,13 +118,7 @@ public class SleepingInBed extends StickmanState {
         addMainAnimation(wakingUp);
 
         bodyID = "bed";
-        InputStream is = context.getResources().openRawResource(R.drawable.bed);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(context, R.drawable.bed);
         initBody();
         body.setRegionForImage(
                 getReduceRect(0.61f, 0.27f, 0.37f, 0.21f, WorldManager.region));

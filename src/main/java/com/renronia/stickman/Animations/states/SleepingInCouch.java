@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -9,9 +8,8 @@ import com.renronia.stickman.Utilities.AnimationData;
 import com.renronia.stickman.Utilities.AnimationDrawable;
 import com.renronia.stickman.Utilities.ConcreteAnimation;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
+import com.renronia.stickman.Utilities.SpriteReader;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -52,13 +50,7 @@ public class SleepingInCouch extends StickmanState {
         addMainAnimation(concreteAnimation3);
 
         bodyID = "couch";
-        InputStream is = context.getResources().openRawResource(R.drawable.couch);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(context, R.drawable.couch);
         initBody();
         Rect r = new Rect(body.getRegion());
         r.offset(-10, 0);

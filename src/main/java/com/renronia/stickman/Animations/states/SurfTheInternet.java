@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Log;
 
@@ -16,8 +15,6 @@ import com.renronia.stickman.Utilities.SpriteReader;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -39,13 +36,7 @@ public class SurfTheInternet extends StickmanState {
         setBlurbsIDs(R.raw.surfing_the_internet__seconds);
 
         bodyID = "desktop";
-        InputStream is = context.getResources().openRawResource(R.drawable.desktop);
-        image= BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image= SpriteReader.decodeRawResource(context, R.drawable.desktop);
         initBody();
 
         body.setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);
@@ -151,13 +142,7 @@ public class SurfTheInternet extends StickmanState {
         Body b = new Body();
         b.setId(DESKTOP_CHAIR);
         b.setRegion(new Rect(left, up, right, bottom));
-        InputStream is = context.getResources().openRawResource(R.drawable.desktop_chair);
-        b.setImage(BitmapFactory.decodeStream(is));
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        b.setImage(SpriteReader.decodeRawResource(context, R.drawable.desktop_chair));
         // The chair is visible from construction until onFinalAnimation hides it. onStartAnimation
         // shows it again.
         b.setToShow(IWorldManagerPhysics.Show.SHOW_IMAGE);

@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -15,8 +14,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -34,13 +31,7 @@ public class WatchComedy extends StickmanState {
         bodyID = "watch_comedy";
         // The constructor takes no Context, so the image is loaded through ContextProvider.
         final Context context = ContextProvider.getContext();
-        InputStream is = context.getResources().openRawResource(R.drawable.couch);
-        image= BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image= SpriteReader.decodeRawResource(context, R.drawable.couch);
         initBody();
         // The body region is copied before it is offset, so only the image is drawn 10 pixels left
         // and the body's own region stays put.

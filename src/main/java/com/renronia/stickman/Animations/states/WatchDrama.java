@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -16,8 +15,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -36,13 +33,7 @@ public class WatchDrama extends StickmanState{
         bodyID = "watch_drama";
 
         Context c = ContextProvider.getContext();
-        InputStream is = c.getResources().openRawResource(R.drawable.couch);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(c, R.drawable.couch);
         initBody();
         // A copy, so moving the couch image 10 px left leaves the body region unchanged.
         Rect r = new Rect(body.getRegion());

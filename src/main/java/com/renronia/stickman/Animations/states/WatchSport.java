@@ -1,7 +1,6 @@
 package com.renronia.stickman.Animations.states;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
 import com.renronia.stickman.R;
@@ -16,8 +15,6 @@ import com.renronia.stickman.WorldManager.ContextProvider;
 import com.renronia.stickman.WorldManager.IWorldManagerPhysics;
 import com.renronia.stickman.WorldManager.WorldManager;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -34,13 +31,7 @@ public class WatchSport extends StickmanState {
         // The couch is loaded into image, and showAnimationAndImage returns true, so the couch and
         // the stickman animation can be drawn together.
         Context context = ContextProvider.getContext();
-        InputStream is = context.getResources().openRawResource(R.drawable.couch);
-        image = BitmapFactory.decodeStream(is);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        image = SpriteReader.decodeRawResource(context, R.drawable.couch);
         initBody();
 
         // A copy is shifted, so body's own region stays unchanged. The couch is drawn 10 px left
