@@ -47,7 +47,7 @@ public class Provider extends AppWidgetProvider{
             int[] allWidgetIds = appWidgetManager.getAppWidgetIds(cn);
 
             //update all widgets with the image from the intent
-            Bitmap bitmapImage = (Bitmap) intent.getParcelableExtra("image");
+            Bitmap bitmapImage = intent.getParcelableExtra("image");
             myUpdate(context, appWidgetManager, allWidgetIds, bitmapImage);
         }else if (context.getResources().getString(R.string.worldManager_created).equals(action)) {
             // The Handler binds to the looper of the thread running onReceive, so its messages are
@@ -133,7 +133,7 @@ public class Provider extends AppWidgetProvider{
             @Override
             public void handleMessage(Message msg) {
                 Bundle bundle = msg.getData();
-                Bitmap bitmapImage = (Bitmap) bundle.getParcelable("image");
+                Bitmap bitmapImage = bundle.getParcelable("image");
                 int[] allWidgetIds = appWidgetManager.getAppWidgetIds(cn);
                 myUpdate(context, appWidgetManager, allWidgetIds, bitmapImage);
             }

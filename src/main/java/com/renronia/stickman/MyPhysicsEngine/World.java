@@ -52,7 +52,7 @@ public class World implements IWorldManagerPhysics
 		// roof
 		int left = (int) (r.width() * 0.18);
 		int up = (int) (r.height() * 0.47);
-		int right = (int) r.right;
+		int right = r.right;
 		int bottom = (int) (up + r.height() * 0.03);
 		newBody(R.drawable.middle_roof, left, up, right, bottom, "roof", Show.SHOW_IMAGE);
 
@@ -284,7 +284,7 @@ public class World implements IWorldManagerPhysics
 					// the smallest body then there is a contact between the
 					// two
 					// bodies
-					float error = (float) ((calculateArea(temp) - calculateArea(smallest) + 0.0f) / calculateArea(smallest));
+					float error = (calculateArea(temp) - calculateArea(smallest) + 0.0f) / calculateArea(smallest);
 
 					if (-t.getTargetBody().getIntersectPercent() < error && error < t.getTargetBody().getIntersectPercent())
 					{

@@ -28,8 +28,8 @@ public class AnimationWithJoinedFrames extends AnimationDrawable {
         this.framesCount = framesCount;
         // Cell size is kept as a float so uneven sheets do not drift; 1000 px over 3 columns gives
         // 333.33.
-        frameWidth = (sprite.getWidth() + 0.0f) / (float) columnCount;
-        frameHeight = (sprite.getHeight() + 0.0f) / (float) rowCount;
+        frameWidth = (sprite.getWidth() + 0.0f) / columnCount;
+        frameHeight = (sprite.getHeight() + 0.0f) / rowCount;
         window = new Rect();
     }
 
@@ -63,10 +63,10 @@ public class AnimationWithJoinedFrames extends AnimationDrawable {
     @Override
     protected void drawFrame(Canvas canvas, Rect target, int index, Paint paint) {
         // Frame 5 with 4 columns and 100x50 cells gives left 100, top 50, right 200, bottom 100.
-        window.left = (int) (((float) (index % columnCount)) * frameWidth);
-        window.top = Math.round(((float) (index / columnCount)) * frameHeight);
-        window.right = Math.round(((float) (window.left)) + frameWidth);
-        window.bottom = Math.round(((float) ((index / columnCount) + 1)) * frameHeight);
+        window.left = (int) ((index % columnCount) * frameWidth);
+        window.top = Math.round((index / columnCount) * frameHeight);
+        window.right = Math.round(window.left + frameWidth);
+        window.bottom = Math.round((index / columnCount + 1) * frameHeight);
         // Keeps the source rect inside the sheet.
         if (window.bottom > sprite.getHeight())
             window.bottom = sprite.getHeight();

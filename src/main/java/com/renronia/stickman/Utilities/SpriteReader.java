@@ -53,7 +53,7 @@ public abstract class SpriteReader {
           numRows++;
         int frameHeight = height / numRows;
         // Uses the same factor as loadSprite, so the rect matches a scaled sprite.
-        float factor = ((float)WorldManager.region.height())/261.0f;
+        float factor = WorldManager.region.height()/261.0f;
         return new Rect(0, 0, (int)(frameWidth*factor), (int)(frameHeight*factor));
     }
     

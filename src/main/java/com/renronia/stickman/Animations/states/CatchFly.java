@@ -75,7 +75,7 @@ public class CatchFly extends StickmanState {
         // world at top 0 gives (400,335,520,500).
         int t = (int)(worldRegion.bottom - worldRegion.height() * 0.33);
         int r = (int)(l + worldRegion.width() * 0.12);
-        int b = (int)(worldRegion.bottom);
+        int b = worldRegion.bottom;
         Rect re = new Rect(l,t,r,b);
         return re;
     }
@@ -87,7 +87,7 @@ public class CatchFly extends StickmanState {
         int l = (int)(worldRegion.width() * 0.18);
         int t = (int)(worldRegion.height() * 0.51);
         int r = (int)(l + 0.42 * worldRegion.width());
-        int b = (int)(worldRegion.bottom);
+        int b = worldRegion.bottom;
 
         Rect re = new Rect(l,t,r,b);
         return re;

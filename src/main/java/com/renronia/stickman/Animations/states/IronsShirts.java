@@ -72,7 +72,7 @@ public class IronsShirts extends StickmanState {
         int l = (int)(0.31 * worldRegion.width());
         int t = (int)(worldRegion.bottom - worldRegion.height() * 0.33);
         int r = (int)(l + worldRegion.width() * 0.12);
-        int b = (int)(worldRegion.bottom);
+        int b = worldRegion.bottom;
         Rect re = new Rect(l,t,r,b);
         return re;
     }

@@ -43,25 +43,25 @@ public class Karate extends StickmanState {
 		ConcreteAnimation temp = new ConcreteAnimation(new AnimationData(R.drawable.karate_1_sprite, 60));
 		// Only the first sprite starts the blurb. Index 0 is the single karate blurb set above.
 		temp.addAnimationListener(new AnimationListenerForBlurb(0, this));
-		temp.setBlurbPositionFixer((AnimationDrawable.BlurbPositionFixer.builder(body, (float)0, 0.6f, 0.17f, (float)20, 0.5f, (float)0, (float)40, 0.4f, 0.17f)));
+		temp.setBlurbPositionFixer(AnimationDrawable.BlurbPositionFixer.builder(body, 0, 0.6f, 0.17f, 20, 0.5f, 0, 40, 0.4f, 0.17f));
 		ca.addAnimation(temp);
 
 		temp = new ConcreteAnimation(new AnimationData(R.drawable.karate_2_sprite, 60));
-		temp.setBlurbPositionFixer((AnimationDrawable.BlurbPositionFixer.builder(body, (float)0, 0.25f, 0.17f, (float)20, 0.25f, 0.17f, (float)40, 0.55f, 0.17f)));
+		temp.setBlurbPositionFixer(AnimationDrawable.BlurbPositionFixer.builder(body, 0, 0.25f, 0.17f, 20, 0.25f, 0.17f, 40, 0.55f, 0.17f));
 		ca.addAnimation(temp);
 
 		temp = new ConcreteAnimation(new AnimationData(R.drawable.karate_3_sprite, 60));
-		temp.setBlurbPositionFixer((AnimationDrawable.BlurbPositionFixer.builder(body, (float)0, 0.65f, 0.17f, (float)20, 0.65f, 0.17f, (float)40, 0.75f, 0.17f)));
+		temp.setBlurbPositionFixer(AnimationDrawable.BlurbPositionFixer.builder(body, 0, 0.65f, 0.17f, 20, 0.65f, 0.17f, 40, 0.75f, 0.17f));
 		ca.addAnimation(temp);
 
 		temp = new ConcreteAnimation(new AnimationData(R.drawable.karate_4_sprite, 60));
-		temp.setBlurbPositionFixer((AnimationDrawable.BlurbPositionFixer.builder(body, (float)0, 0.8f, 0.17f, (float)20, 0.6f, 0.17f, (float)40, 0.55f, 0.17f)));
+		temp.setBlurbPositionFixer(AnimationDrawable.BlurbPositionFixer.builder(body, 0, 0.8f, 0.17f, 20, 0.6f, 0.17f, 40, 0.55f, 0.17f));
 		ca.addAnimation(temp);
 
 		temp = new ConcreteAnimation(new AnimationData(R.drawable.karate_5_sprite, 64));
 		// This sprite is 64 long and its fixer takes a fourth group, starting at 60, where the
 		// others stop at 40.
-		temp.setBlurbPositionFixer((AnimationDrawable.BlurbPositionFixer.builder(body, (float)0, 0.45f, 0.17f, (float)20, 0.25f, 0.17f, (float)40, 0.15f, 0.17f, (float)60, 0.65f, 0.17f)));
+		temp.setBlurbPositionFixer(AnimationDrawable.BlurbPositionFixer.builder(body, 0, 0.45f, 0.17f, 20, 0.25f, 0.17f, 40, 0.15f, 0.17f, 60, 0.65f, 0.17f));
 		ca.addAnimation(temp);
 
 		addMainAnimation(ca);

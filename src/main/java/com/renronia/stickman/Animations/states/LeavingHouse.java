@@ -101,7 +101,7 @@ public class LeavingHouse extends StickmanState {
 		composite.addAnimation(new ConcreteAnimation(new AnimationData(R.drawable.leaving_house_1, 78)));
 		
 		ConcreteAnimation temp = new ConcreteAnimation(new AnimationData(R.drawable.leaving_house_2, 56));
-		temp.setBlurbPositionFixer((AnimationDrawable.BlurbPositionFixer.builder(body, (float)0, 0.4f, 0.2f)));
+		temp.setBlurbPositionFixer(AnimationDrawable.BlurbPositionFixer.builder(body, 0, 0.4f, 0.2f));
 		temp.addAnimationListener(new AnimationDrawable.CustomAnimationListener() {			
 			@Override
 			public void onStartAnimation() {
