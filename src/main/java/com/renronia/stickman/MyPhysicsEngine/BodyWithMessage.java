@@ -109,8 +109,6 @@ public class BodyWithMessage extends Body{
         this.message = message;
         //If the message is not null continue
         if(this.message != null){
-            String [] words = message.split(" ");
-
             StringBuilder temp = new StringBuilder();
             // Clears the rows of the previous message.
             list.removeAll(list);

@@ -219,7 +219,7 @@ public class World implements IWorldManagerPhysics
 	public boolean existBodyID(String bodyId)
 	{
 		Body b = getBody(bodyId);
-		return b != null ? true : false;
+		return b != null;
 	}
 
 	@Override
@@ -375,7 +375,6 @@ public class World implements IWorldManagerPhysics
 
 	private void showJumpAnimation(Translation t)
 	{
-		final Translation tt = t;
 		stickIsJumping = true;
 		Body stick = getBody("stickman");
 		stick.setToShow(Show.SHOW_NOTHING);
@@ -415,8 +414,8 @@ public class World implements IWorldManagerPhysics
 			public void onFinishAnimation()
 			{
 				body.setToShow(Show.SHOW_NOTHING);
-				tt.setDir(copy);
-				switch (tt.getDir())
+				t.setDir(copy);
+				switch (t.getDir())
 				{
 				case UP:
 					stick.setAnimation(stickman.getClimbUpAnimation());

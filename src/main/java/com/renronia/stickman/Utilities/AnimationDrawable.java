@@ -218,8 +218,7 @@ public abstract class AnimationDrawable {
 
             int index = 0;
             do {
-                int p = index++;
-                bpf.addPosition((int) params[p], params[index++], params[index++]);
+                bpf.addPosition((int) params[index++], params[index++], params[index++]);
             } while (index < params.length - 2);
 
             return bpf;

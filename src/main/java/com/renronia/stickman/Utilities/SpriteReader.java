@@ -131,8 +131,7 @@ public abstract class SpriteReader {
         // No density scaling, so pixel sizes match the file, as getAnimationRect assumes.
         options.inScaled = false;
         options.inJustDecodeBounds = false;
-        Bitmap spriteBuffer = BitmapFactory.decodeResource(c.getResources(), spriteID,options);
-        return spriteBuffer;
+        return BitmapFactory.decodeResource(c.getResources(), spriteID,options);
     }
     
     // Decodes a resource at its file's pixel size and closes the stream it opened.
@@ -165,10 +164,9 @@ public abstract class SpriteReader {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         // Rounds each side, so 101 px at ratio 1.5 becomes 152.
-        Bitmap sprite = Bitmap.createScaledBitmap(bitmap,
-                                                  Math.round(w * ratio),
-                                                  Math.round(h * ratio),
-                                                  true);
-        return sprite;
+        return Bitmap.createScaledBitmap(bitmap,
+                                         Math.round(w * ratio),
+                                         Math.round(h * ratio),
+                                         true);
     }
 }

@@ -10,15 +10,11 @@ public class SpriteReaderWithJoinedFrames extends SpriteReader {
     
     @Override
     protected AnimationDrawable getAnimationFromBitmap(Bitmap bitmap, int columns, int rows){
-        AnimationWithJoinedFrames animation = null;
-
         // rows holds the frame count. Grid rows round up, so 12 frames in 5 columns give 3 rows.
         int numRows = rows/columns;
         if (rows % columns != 0){
             numRows += 1;
         }
-        animation = new AnimationWithJoinedFrames(bitmap,numRows,columns,rows);
-        
-        return animation;
+        return new AnimationWithJoinedFrames(bitmap,numRows,columns,rows);
     }
 }

@@ -78,10 +78,7 @@ public class StickyNote {
 		int maxWidth = 0;
 		int sumHeight = 0;
 		
-		note.split(" ");
-		
 		StringBuilder builder = new StringBuilder();
-		list.removeAll(list);
 
 		// Wrap the note into rows of about 20 characters
 		for( String word: note.split(" ")) {
@@ -169,9 +166,7 @@ public class StickyNote {
             String[] notes = buf.toString().split("\n");
             Random random = new Random();
             // Every line of the resource is a candidate note.
-            String note = notes[random.nextInt(notes.length)];
-            
-            this.note = note; 
+            this.note = notes[random.nextInt(notes.length)];
 		}
 	}
 	

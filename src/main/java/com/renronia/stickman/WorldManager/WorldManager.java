@@ -168,12 +168,10 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         DisplayMetrics metrics=new DisplayMetrics();
         WindowManager wm=(WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
-        double e=76622400.0;
-        double f=1044.0;
         // The screen width cancels out: widthPixels*b equals sqrt(76622400/1044), about 270.9, on
         // every device. The region is therefore always about 270 by 176 pixels (270.9*537/824),
         // whatever the display size.
-        float b = (float) Math.sqrt(e/(f*Math.pow( metrics.widthPixels,2)));
+        float b = (float) Math.sqrt(76622400.0/(1044.0*Math.pow( metrics.widthPixels,2)));
         android.util.Log.println(android.util.Log.VERBOSE,"","percent "+b);
         Rect r=new Rect(0,0,(int)(metrics.widthPixels*b),(int)((metrics.widthPixels*b)*537.0f/824.0f));
         Log.println(android.util.Log.VERBOSE, "jaja", "w-: "+r.width()+"    h-:"+r.height());
@@ -199,8 +197,7 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
         if(last==null){
             last= StateFactory.States.QUITE;
         }
-        StickmanState tmp=StateFactory.getInstance(getApplicationContext()).getState(last);
-        (stickman).changeState(tmp);
+        stickman.changeState(StateFactory.getInstance(getApplicationContext()).getState(last));
     }
 
     private void notifyServiceCreated(){
@@ -226,7 +223,6 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
 
     @Override
     public void onDestroy(){
-        handler.removeMessages(0);
         handler.removeMessages(0);
         handlerTick.removeMessages(0);
         // The receivers exist once start() has run on the loading thread.

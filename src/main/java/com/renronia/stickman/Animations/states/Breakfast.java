@@ -99,8 +99,7 @@ public class Breakfast extends StickmanState {
         int t = (int)(0.78* worldRegion.height());
         int r = (int)(l + worldRegion.width() * 0.12);
         int b = (int)(t + worldRegion.height() * 0.22);
-        Rect re = new Rect(l,t,r,b);
-        return re;
+        return new Rect(l,t,r,b);
     }
 
 
@@ -124,8 +123,7 @@ public class Breakfast extends StickmanState {
 
     @Override
     protected SpriteReader getReader(){
-        SpriteReader reader = SpriteReader.getDefaultSpriteReader(true,true);
-        return reader;
+        return SpriteReader.getDefaultSpriteReader(true,true);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class Cartwheels extends StickmanState {
 
     @Override
     protected SpriteReader getReader(){
-        SpriteReader reader = SpriteReader.getDefaultSpriteReader(true,true);
-        return reader;
+        return SpriteReader.getDefaultSpriteReader(true,true);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class CatchFly extends StickmanState {
         int t = (int)(worldRegion.bottom - worldRegion.height() * 0.33);
         int r = (int)(l + worldRegion.width() * 0.12);
         int b = worldRegion.bottom;
-        Rect re = new Rect(l,t,r,b);
-        return re;
+        return new Rect(l,t,r,b);
     }
 
     @Override
@@ -89,8 +88,7 @@ public class CatchFly extends StickmanState {
         int r = (int)(l + 0.42 * worldRegion.width());
         int b = worldRegion.bottom;
 
-        Rect re = new Rect(l,t,r,b);
-        return re;
+        return new Rect(l,t,r,b);
     }
 
     /**

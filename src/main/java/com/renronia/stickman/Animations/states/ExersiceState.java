@@ -55,8 +55,7 @@ public class ExersiceState extends StickmanState {
         int t = (int)(worldRegion.height() * 0.29F);
         int r = (int)(l + worldRegion.width() * 0.14F);
         int b = (int)(t + worldRegion.height() * 0.16F);
-        Rect re = new Rect(l,t,r,b);
-        return re;
+        return new Rect(l,t,r,b);
     }
 
 
@@ -69,8 +68,7 @@ public class ExersiceState extends StickmanState {
 
     @Override
     protected SpriteReader getReader(){
-        SpriteReader reader = SpriteReader.getDefaultSpriteReader(true,true);
-        return reader;
+        return SpriteReader.getDefaultSpriteReader(true,true);
     }
 
     @Override

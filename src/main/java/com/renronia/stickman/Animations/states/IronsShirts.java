@@ -73,8 +73,7 @@ public class IronsShirts extends StickmanState {
         int t = (int)(worldRegion.bottom - worldRegion.height() * 0.33);
         int r = (int)(l + worldRegion.width() * 0.12);
         int b = worldRegion.bottom;
-        Rect re = new Rect(l,t,r,b);
-        return re;
+        return new Rect(l,t,r,b);
     }
 
     @Override
@@ -84,8 +83,7 @@ public class IronsShirts extends StickmanState {
 
     @Override
     protected SpriteReader getReader(){
-        SpriteReader reader = SpriteReader.getDefaultSpriteReader(true,true);
-        return reader;
+        return SpriteReader.getDefaultSpriteReader(true,true);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class Juggling extends StickmanState {
 
     @Override
     protected SpriteReader getReader(){
-        SpriteReader reader = SpriteReader.getDefaultSpriteReader(true,true);
-        return reader;
+        return SpriteReader.getDefaultSpriteReader(true,true);
     }
 
     @Override

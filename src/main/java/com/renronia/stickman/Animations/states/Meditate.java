@@ -106,8 +106,7 @@ public class Meditate extends StickmanState {
 		int right = (int) (left + world.width() * 0.12);
 		int bottom = (int) (up + world.height() * 0.32);
 
-		Rect r = new Rect(left, up, right, bottom);
-		return r;
+		return new Rect(left, up, right, bottom);
 	}
 
 	@Override

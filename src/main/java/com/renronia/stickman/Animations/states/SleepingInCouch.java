@@ -74,12 +74,11 @@ public class SleepingInCouch extends StickmanState {
     public Rect getRegionForBody(Rect regionWorld) {
         int left = (int) (regionWorld.width() * 0.62);
         int up = (int) (regionWorld.height() * 0.78);
-        Rect r = new Rect(
+        return new Rect(
                 left,
                 up,
                 (int) (left + regionWorld.width() * 0.12),
                 (int) (up + regionWorld.height() * 0.22));
-        return r;
     }
 
     @Override

@@ -157,9 +157,7 @@ public class SurfTheInternet extends StickmanState {
         int up = (int)(worldRegion.height()*0.12);
         int right = (int)(left+worldRegion.width()*0.15);
         int bottom = (int)(up + worldRegion.height()*0.35);
-        Rect r = new Rect(left, up, right, bottom );
-
-        return r;
+        return new Rect(left, up, right, bottom );
     }
 
     @Override

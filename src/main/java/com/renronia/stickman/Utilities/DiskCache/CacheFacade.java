@@ -97,12 +97,11 @@ public class CacheFacade {
   }
 
   static public boolean cacheIsCreated(Context c) {
-    boolean value = false;
     try {
       FileInputStream fos = c.openFileInput(CACHE_CREATED);
       fos.close();
     } catch (FileNotFoundException e) {
-      return value;
+      return false;
     } catch (IOException e) {
       e.printStackTrace();
     }
