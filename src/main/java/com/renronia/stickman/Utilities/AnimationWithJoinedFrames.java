@@ -87,7 +87,7 @@ public class AnimationWithJoinedFrames extends AnimationDrawable {
                     sprite.recycle();
                 }
             }
-            Log.println(2, "", "reciclando bitmaps");
+            Log.println(Log.VERBOSE, "", "reciclando bitmaps");
             System.gc();
         }
     }

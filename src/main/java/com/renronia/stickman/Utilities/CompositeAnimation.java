@@ -196,7 +196,7 @@ public class CompositeAnimation extends Animation {
                 for (Animation a : mainAnimationList)
                     a.reset();
             }
-            Log.println(2, "", "jaja index animation: " + indexAnimation + "len " + mainAnimationList.size());
+            Log.println(Log.VERBOSE, "", "jaja index animation: " + indexAnimation + "len " + mainAnimationList.size());
             getAnimation(indexAnimation).reset();
             temp = getAnimation(indexAnimation).getAnimationTime();
             sum += temp;

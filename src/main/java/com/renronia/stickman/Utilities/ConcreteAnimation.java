@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.renronia.stickman.WorldManager.ContextProvider;
+import com.renronia.stickman.WorldManager.WorldManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class ConcreteAnimation extends Animation {
         // With period 60: remaining cicles × period × frames × frameDelay / jumpFrame. For 2
         // cicles, 10 frames, delay 1, jump 2: 2*60*10*1/2 = 600.
         int remainingCicles = cicles - countCicles;
-        long period = 60;
+        long period = WorldManager.MAX_DELAY_TICK;
         return (remainingCicles * period * animationData.numFrames * animationData.frameDelay) / animationData.jumpFrame;
     }
 
@@ -102,13 +103,13 @@ public class ConcreteAnimation extends Animation {
     public void discountRemainingTime(long time) {
         // Inverse of getRemainingTime: whole cicles that fit in time, rounded down, capped at
         // cicles. jump 2, time 650, 10 frames, delay 1 gives 1300/600 = 2.
-        int c = (int) ((animationData.jumpFrame * time) / (animationData.numFrames * 60 * animationData.frameDelay));
+        int c = (int) ((animationData.jumpFrame * time) / (animationData.numFrames * WorldManager.MAX_DELAY_TICK * animationData.frameDelay));
         if (countCicles + c >= cicles)
             countCicles = cicles;
         else
             countCicles += c;
 
-        Log.println(2, "", "invocando listeners " + animationData.resourceID);
+        Log.println(Log.VERBOSE, "", "invocando listeners " + animationData.resourceID);
         // Listeners get one start and one finish however many cicles were skipped, even none.
         for (AnimationDrawable.CustomAnimationListener l : animationData.getAnimationListeners()) {
             l.onStartAnimation();
@@ -118,7 +119,7 @@ public class ConcreteAnimation extends Animation {
 
     @Override
     protected long getAnimationTime() {
-        long period = 60;
+        long period = WorldManager.MAX_DELAY_TICK;
         return (cicles * period * animationData.numFrames * animationData.frameDelay) / animationData.jumpFrame;
     }
 
