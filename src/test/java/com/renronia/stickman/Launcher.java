@@ -91,7 +91,7 @@ public class Launcher {
     static void newProcess() {
         try {
             for (String[] field : new String[][]{{"Animations.states.StateFactory", "instance"},
-                    {"Animations.Stickman", "isFirstTime"}, {"Utilities.DiskCache.CacheFacade", "instance"},
+                    {"Animations.Stickman", "receiverIsRegistered"}, {"Utilities.DiskCache.CacheFacade", "instance"},
                     {"Provider", "sharePendingIntent"}}) {
                 Field f = Class.forName("com.renronia.stickman." + field[0]).getDeclaredField(field[1]);
                 f.setAccessible(true);

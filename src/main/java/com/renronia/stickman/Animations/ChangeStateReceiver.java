@@ -47,20 +47,20 @@ public class ChangeStateReceiver extends BroadcastReceiver {
         } else if (ACTION_SHAKE_EVENT.equals(intent.getAction())) {
             actionForShakeAnimation();
         } else if (ACTION_APPOINTMENT_EVENT.equals(intent.getAction())) {
-            ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("events");
-            actionForAppointment(stringArrayListExtra);
+            ArrayList<String> events = intent.getStringArrayListExtra("events");
+            actionForAppointment(events);
         } else if (ACTION_NEXT_ANIMATION.equals(intent.getAction())) {
             int stateID = intent.getIntExtra("state", -1);
             actionWhenCurrentAnimationEnds(stateID);
         } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
-            actionFormTimeChanged();
+            actionForTimeChanged();
         } else if (DO_EXERCISE.equals(intent.getAction())) {
             Log.println(Log.VERBOSE, "jaja", "action for do exercise");
             stickman.changeState(stateFactory.getState(StateFactory.States.EXERCISE));
         }
     }
 
-    private void actionFormTimeChanged() {
+    private void actionForTimeChanged() {
     }
 
     /**

@@ -47,15 +47,15 @@ public class Stickman {
      * This is static, so only the first Stickman created in the process registers a receiver. That
      * receiver keeps a reference to that first instance.
      */
-    private static boolean isFirstTime = false;
+    private static boolean receiverIsRegistered = false;
 
     public Stickman(Context context, IWorldManagerStickman worldManager) {
         this.context = context;
         this.worldManager = worldManager;
         shakeDetecter = new ShakeDetecter(context);
-        if (!isFirstTime) {
+        if (!receiverIsRegistered) {
             initReceiver();
-            isFirstTime = true;
+            receiverIsRegistered = true;
         }
         BodyWithMessage.dialogG = BitmapFactory.decodeResource(context.getResources(), R.drawable.dialog_ballon);
         BodyWithMessage.dialogHorizontal = BitmapFactory.decodeResource(context.getResources(), R.drawable.dialog_ballon_horizontal);
@@ -205,7 +205,7 @@ public class Stickman {
         return jumpAnimation;
     }
 
-    public AnimationDrawable getJumbBeforeClimbAnimation() {
+    public AnimationDrawable getJumpBeforeClimbAnimation() {
         return jumpBeforeClimbAnimation;
     }
 

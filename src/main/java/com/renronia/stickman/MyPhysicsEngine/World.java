@@ -36,8 +36,8 @@ public class World implements IWorldManagerPhysics
 	private Rect							region;
 	LinkedList<Translation>					removeTranslation;
 	private static final int				VELOCITY			= 2;
-	private String							tempBody1;
-	private String							tempBody2;
+	private String							pendingBodyToMove;
+	private String							pendingTargetBody;
 	private boolean							checkPosition		= true;
 	private Translation.Direction	dir;
 
@@ -186,27 +186,27 @@ public class World implements IWorldManagerPhysics
 
 	private Body newBody(int bitmapId, int left, int up, int right, int bottom, String id, Show show)
 	{
-		Bitmap upRoofBitmap = SpriteReader.decodeRawResource(context, bitmapId);
+		Bitmap bitmap = SpriteReader.decodeRawResource(context, bitmapId);
 		// -1 for right or bottom means the bitmap's own width or height is used.
 		if (right == -1)
 		{
-			right = left + upRoofBitmap.getWidth();
+			right = left + bitmap.getWidth();
 		}
 
 		if (bottom == -1)
 		{
-			bottom = up + upRoofBitmap.getHeight();
+			bottom = up + bitmap.getHeight();
 		}
 
-		Rect upRoofRect = new Rect(left, up, right, bottom);
+		Rect rect = new Rect(left, up, right, bottom);
 
-		createBody(id, upRoofRect);
-		Body upRoof = getBody(id);
+		createBody(id, rect);
+		Body body = getBody(id);
 
-		upRoof.setImage(upRoofBitmap);
+		body.setImage(bitmap);
 
-		upRoof.setToShow(show);
-		return upRoof;
+		body.setToShow(show);
+		return body;
 
 	}
 
@@ -396,7 +396,7 @@ public class World implements IWorldManagerPhysics
 		}
 		else if (t.getTargetBody().getId().equals("jump_body"))
 		{
-			body.setAnimation(stickman.getJumbBeforeClimbAnimation());
+			body.setAnimation(stickman.getJumpBeforeClimbAnimation());
 			// Snap to jump_body's top-left corner, then continue DOWN.
 			r.offsetTo(t.getTargetBody().getRegion().left, t.getTargetBody().getRegion().top);
 			newdir = Direction.DOWN;
@@ -445,7 +445,7 @@ public class World implements IWorldManagerPhysics
 				if (moveToBodyWasCalled)
 				{
 					moveToBodyWasCalled = false;
-					moveBodyToOtherBody(tempBody1, tempBody2);
+					moveBodyToOtherBody(pendingBodyToMove, pendingTargetBody);
 				}
 
 			}
@@ -487,8 +487,8 @@ public class World implements IWorldManagerPhysics
 			// A move requested mid-jump is held until the jump animation ends. Only the latest
 			// pair of ids is kept.
 			moveToBodyWasCalled = true;
-			tempBody1 = body1Id;
-			tempBody2 = body2Id;
+			pendingBodyToMove = body1Id;
+			pendingTargetBody = body2Id;
 		}
 		else
 		{

@@ -114,10 +114,10 @@ public class CompositeAnimation extends Animation {
         // True only when the current child is over, it is the last child, and this is the last
         // cicle.
         boolean salida = false;
-        boolean ad;
+        boolean currentIsOver;
 
-        ad = mainAnimationList.get(indexAnimation).isOver();
-        if (ad && indexAnimation + 1 == mainAnimationList.size() &&
+        currentIsOver = mainAnimationList.get(indexAnimation).isOver();
+        if (currentIsOver && indexAnimation + 1 == mainAnimationList.size() &&
                 countCicles + 1 == cicles) {
             salida = true;
         }

@@ -93,9 +93,9 @@ public abstract class SpriteReader {
         if (removeBackground){
             // Canvas needs a mutable bitmap, and a decoded resource is immutable by default. The
             // original is recycled because only the copy is used from here on.
-            Bitmap sss = spriteBuffer.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap mutableCopy = spriteBuffer.copy(Bitmap.Config.ARGB_8888, true);
             spriteBuffer.recycle();
-            spriteBuffer = sss;
+            spriteBuffer = mutableCopy;
             spriteBuffer.setHasAlpha(true);
             removeBackground(spriteBuffer);
         }
@@ -121,9 +121,9 @@ public abstract class SpriteReader {
     
     private void writeSpriteAtCache(AnimationData ad){
         CacheFacade cache = CacheFacade.getInstance();
-        ArrayList <AnimationData> looklst = new ArrayList <AnimationData> ();
-        looklst.add(ad);
-        cache.addSpriteToCache(looklst, this);
+        ArrayList <AnimationData> spritesList = new ArrayList <AnimationData> ();
+        spritesList.add(ad);
+        cache.addSpriteToCache(spritesList, this);
     }
     
     private Bitmap readBitmap(Context c, int spriteID){

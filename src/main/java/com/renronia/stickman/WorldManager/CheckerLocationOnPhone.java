@@ -47,7 +47,7 @@ public class CheckerLocationOnPhone extends Service {
 	private Handler myHandler;
 	private ActivityManager am;
 	private PackageManager pm;
-	private boolean flag;
+	private boolean homeScreenWasInFront;
 	private Intent intent;
 	private WidgetMessageReceiver receiver;
 	
@@ -71,11 +71,11 @@ public class CheckerLocationOnPhone extends Service {
 		receiver = new WidgetMessageReceiver();
 		getApplicationContext().registerReceiver(receiver,activityIntentFilter);
 		
-		// This first check runs with flag still false; forcing it true afterwards makes the next
-		// tick broadcast a pause if the home screen is not in front.
+		// This first check runs with homeScreenWasInFront still false; forcing it true afterwards
+		// makes the next tick broadcast a pause if the home screen is not in front.
 		check();
 		
-		this.flag = true;		
+		this.homeScreenWasInFront = true;		
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class CheckerLocationOnPhone extends Service {
 	
 	// Polls once a second whether a home screen is in front and pauses or restarts the world accordingly.
 	private void check(){	
-		boolean state_boolean = false;
+		boolean homeScreenInFront = false;
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
 		// The front task's base activity class is compared with every home-screen activity. Newer
 		// platforms list only this app's own tasks, often none; then the home screen is taken to
@@ -101,18 +101,18 @@ public class CheckerLocationOnPhone extends Service {
 		List<ResolveInfo> homeScreenList= pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		for(ResolveInfo homeScreen : homeScreenList){			
 			if(taskName == null || taskName.equals(homeScreen.activityInfo.name)){
-				state_boolean = true;
+				homeScreenInFront = true;
 			}
 		}
 		
 		// Broadcasts only on a transition, not on every tick.
-		if(!(this.flag == state_boolean)){				
-			if(state_boolean){	
+		if(!(this.homeScreenWasInFront == homeScreenInFront)){				
+			if(homeScreenInFront){	
 				restartWorldManagerService();
 			}else{
 				pauseWorldManagerService();
 			}
-			this.flag = state_boolean;					
+			this.homeScreenWasInFront = homeScreenInFront;					
 		}
 		this.myHandler.sendEmptyMessageDelayed(0, 1000);	
 	}

@@ -63,7 +63,7 @@ public interface IWorldManagerPhysics
 	
 	void setContactListener(ContactListener contactListener);
 
-	void addBody(Body activeBody);
+	void addBody(Body body);
 
 	Body getActiveBody();
 	
@@ -71,6 +71,6 @@ public interface IWorldManagerPhysics
 
 	void StopBody(String bodyName);
 
-	void createBody(String tableName, Rect tableDrawRect);
+	void createBody(String id, Rect region);
 
 }

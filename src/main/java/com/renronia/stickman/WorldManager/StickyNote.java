@@ -33,7 +33,7 @@ public class StickyNote {
 	private Bitmap bitmap;
 	private Paint paint;
 	private static int SPACING_LINE = 4;
-	private Bitmap backround;
+	private Bitmap background;
 	
 	public StickyNote(Context context) {
 		this.context = context;
@@ -49,7 +49,7 @@ public class StickyNote {
 		paint.setTextSize(18);
 		
 
-		backround = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticky_notes_background);
+		background = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticky_notes_background);
 	}
 	
 	public void draw(Canvas canvas) {
@@ -185,7 +185,7 @@ public class StickyNote {
 		
 		Canvas c = new Canvas(bitmap);
 		
-		c.drawBitmap(backround, null, new Rect(0, 0, textBounds.width(), textBounds.height()), null);
+		c.drawBitmap(background, null, new Rect(0, 0, textBounds.width(), textBounds.height()), null);
 		c.translate(8, 10);
 
 		for(int i = 0; i < rows.length; i++) {

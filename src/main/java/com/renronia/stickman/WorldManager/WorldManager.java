@@ -76,7 +76,7 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
     boolean endCurrentAnimation;
     boolean startedAnimation;
     private Stickman stickman;
-    private StickmanState temp;
+    private StickmanState startedState;
 
     @Override
     public void onCreate(){
@@ -239,10 +239,10 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
             public void onFinalAnimatonEnd() {
                 android.util.Log.println(android.util.Log.VERBOSE,"","finalAnimationHandler");
                 android.util.Log.println(android.util.Log.VERBOSE,"jaja","termino final animation");
-                // temp still points at the state that has just ended, because startNewAnimation
-                // only reassigns it later.
-                setWhatToShow(temp.bodyID, IWorldManagerPhysics.Show.SHOW_NOTHING);
-                temp.unregisterObserver(this);
+                // startedState still points at the state that has just ended, because
+                // startNewAnimation only reassigns it later.
+                setWhatToShow(startedState.bodyID, IWorldManagerPhysics.Show.SHOW_NOTHING);
+                startedState.unregisterObserver(this);
                 if(wasCanceled){
                     // After a cancel, the next state starts directly. The stickman body skips one
                     // draw call at that switch.
@@ -267,9 +267,9 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
 
     private void startNewAnimation() {
         android.util.Log.println(android.util.Log.VERBOSE,"jaja","estableciendo animacion de stickman");
-        // temp records the state being started, so a later cancel or end callback can refer to it
-        // after stickman changes state.
-        temp=stickman.getState();
+        // startedState records the state being started, so a later cancel or end callback can
+        // refer to it after stickman changes state.
+        startedState=stickman.getState();
         endCurrentAnimation=false;
         startedAnimation=false;
         // When the target is the stickman itself, the state starts in place. Otherwise the body is
@@ -296,12 +296,12 @@ public class WorldManager extends Service implements IWorldManagerStickman, Cont
     public void stickmanStateChanged() {
         android.util.Log.println(android.util.Log.VERBOSE,"jaja","stickman state changed");
 
-        // If the current animation has started but not ended, the old state (temp) is terminated
-        // instead. Its final-animation callback then starts the new state, because wasCanceled is
-        // set.
+        // If the current animation has started but not ended, the old state (startedState) is
+        // terminated instead. Its final-animation callback then starts the new state, because
+        // wasCanceled is set.
         if(!endCurrentAnimation && startedAnimation){
             wasCanceled=true;
-            temp.terminateState();
+            startedState.terminateState();
         }else{
             startNewAnimation();
         }

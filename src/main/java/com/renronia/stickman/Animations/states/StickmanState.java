@@ -323,12 +323,12 @@ public abstract class StickmanState{
 	 * truncated to int. For a 1000x600 world, (0.1, 0.5, 0.2, 0.25) gives Rect(100, 300, 300,
 	 * 450).
 	 */
-	protected final Rect getReduceRect(float x_percent, float y_percentm, float w_percent, float h_percent, Rect worldRegion){
+	protected final Rect getReduceRect(float x_percent, float y_percent, float w_percent, float h_percent, Rect worldRegion){
 		int left = (int)( worldRegion.width() * x_percent);
-		int top = (int)( worldRegion.height() * y_percentm);
-		int rigth = left +  (int)( worldRegion.width() * w_percent);
+		int top = (int)( worldRegion.height() * y_percent);
+		int right = left +  (int)( worldRegion.width() * w_percent);
 		int bottom = top +  (int)( worldRegion.height() * h_percent);
-		return new Rect(left, top, rigth, bottom );
+		return new Rect(left, top, right, bottom );
 	}
 
 	public List<AnimationData> getAnimations() {

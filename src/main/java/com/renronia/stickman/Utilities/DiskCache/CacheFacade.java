@@ -23,7 +23,7 @@ public class CacheFacade {
    * Name of a marker file. cacheIsCreated checks only that this file exists.
    */
   private static final String CACHE_CREATED = "ff";
-  private static final int CACHE_ZISE = 1024 * 1024 * 15;
+  private static final int CACHE_SIZE = 1024 * 1024 * 15;
   private static final String CACHE_NAME = "figure_animations";
   private DiskLruImageCache cache;
   private static CacheFacade instance;
@@ -48,7 +48,7 @@ public class CacheFacade {
 
   private void createCache() throws Exception {
     cache = new DiskLruImageCache(ContextProvider.getContext(), CACHE_NAME,
-        CACHE_ZISE, Bitmap.CompressFormat.PNG, 100);
+        CACHE_SIZE, Bitmap.CompressFormat.PNG, 100);
     String content = "cache created";
     // The marker is written only after the disk cache object was built, so a failure before this
     // leaves no marker.
@@ -93,13 +93,13 @@ public class CacheFacade {
   }
 
   static public boolean enoughSpace(Context c) {
-    return DiskLruImageCache.isThereEnoughSpace(c, CACHE_ZISE);
+    return DiskLruImageCache.isThereEnoughSpace(c, CACHE_SIZE);
   }
 
   static public boolean cacheIsCreated(Context c) {
     try {
-      FileInputStream fos = c.openFileInput(CACHE_CREATED);
-      fos.close();
+      FileInputStream marker = c.openFileInput(CACHE_CREATED);
+      marker.close();
     } catch (FileNotFoundException e) {
       return false;
     } catch (IOException e) {
